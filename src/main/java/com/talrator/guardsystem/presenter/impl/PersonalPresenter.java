@@ -1,0 +1,29 @@
+package com.talrator.guardsystem.presenter.impl;
+
+import com.talrator.guardsystem.module.http.request.impl.LogoutRequest;
+import com.talrator.guardsystem.presenter.BasePresenter;
+import com.talrator.guardsystem.ui.personal.IPersonalView;
+import com.talrator.guardsystem.util.LogUtil;
+import com.talrator.network.http.callback.MyCallback;
+import com.talrator.network.http.manager.HttpManager;
+
+/**
+ * Presenter for the personal screen.
+ */
+public class PersonalPresenter extends BasePresenter<IPersonalView> {
+    /**
+     * The result is only logged and the view is never told, so nothing on screen waits on the
+     * server.
+     */
+    public void logout() {
+        HttpManager.getInstance().execute(new LogoutRequest(),new MyCallback<Void>(){
+            public void onSuccess(Void aVoid, String s) {
+                LogUtil.debug("##logout", "logout success");
+            }
+
+            public void onFailure(int i, String s) {
+                LogUtil.debug("##logout", "logout fail: " + s);
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package com.talrator.guardsystem.ui.personal;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Listener for the QQ share button; it forwards to onClick, which saves the view and asks for
+ * storage permission.
+ */
+class InviteFriendsActivity$$ViewBinder$1 extends DebouncingOnClickListener {
+  final InviteFriendsActivity$$ViewBinder binder;
+  final InviteFriendsActivity activity;
+
+  InviteFriendsActivity$$ViewBinder$1(InviteFriendsActivity$$ViewBinder binder, InviteFriendsActivity activity) {
+    this.binder = binder;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onClick(view);
+  }
+}

@@ -1,0 +1,116 @@
+package com.talrator.guardsystem.ui.welcome;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.talrator.guardsystem.R;
+import com.talrator.guardsystem.module.http.entity.UserInfo;
+import com.talrator.guardsystem.presenter.BasePresenter;
+import com.talrator.guardsystem.presenter.impl.WelcomePresenter;
+import com.talrator.guardsystem.ui.BaseActivity;
+import com.talrator.guardsystem.ui.BaseApplication;
+import com.talrator.guardsystem.ui.IBaseView;
+import com.talrator.guardsystem.ui.login.LoginActivity;
+import com.talrator.guardsystem.ui.main.MainActivity;
+import com.talrator.guardsystem.util.PersistentData;
+
+public class WelcomeActivity
+        extends BaseActivity
+        implements IWelcomeView
+{
+    private static long SPLASH_DELAY = 1500L;
+    private long startTime;
+    private Handler handler = new Handler();
+
+    @Override
+    public BasePresenter createPresenter()
+    {
+        return updateTitleBar();
+    }
+
+    @Override
+    public IBaseView createView()
+    {
+        return getWelcomeView();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome);
+        this.startTime = System.currentTimeMillis();
+        ((WelcomePresenter)this.presenter).refreshLogin();
+    }
+
+    public WelcomePresenter updateTitleBar()
+    {
+        return new WelcomePresenter();
+    }
+
+    public IWelcomeView getWelcomeView()
+    {
+        return this;
+    }
+
+    @Override
+    public String getPageTitle()
+    {
+        return null;
+    }
+
+    @Override
+    public void onUserInfoLoaded(UserInfo info)
+    {
+        BaseApplication.getInstance().userInfo = info;
+        PersistentData.saveUserInfo(info);
+        long delay = SPLASH_DELAY - (System.currentTimeMillis() - this.startTime);
+        if (delay > 500L)
+        {
+            this.handler.postDelayed(new WelcomeActivity$1(this), delay);
+        }
+        else
+        {
+            navigateToMain();
+        }
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage)
+    {
+        final UserInfo info = PersistentData.getUserInfo();
+
+
+        long delay = SPLASH_DELAY - (System.currentTimeMillis() - this.startTime);
+        if (delay > 500L)
+        {
+            this.handler.postDelayed(new WelcomeActivity$2(this, info), delay);
+        }
+        else if (info != null)
+        {
+            BaseApplication.getInstance().userInfo = info;
+            navigateToMain();
+        }
+        else
+        {
+            navigateToLogin();
+        }
+    }
+
+    final void navigateToMain()
+    {
+        Intent i = new Intent();
+        i.setClass(this, MainActivity.class);
+        startActivity(i);
+        finish();
+    }
+
+    final void navigateToLogin()
+    {
+        Intent i = new Intent();
+        i.setClass(this, LoginActivity.class);
+        startActivity(i);
+        finish();
+    }
+}

@@ -1,0 +1,169 @@
+package com.talrator.guardsystem.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.system.text.ShortMessage;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import com.talrator.guardsystem.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+
+public class ShareUtil {
+
+    /**
+     * Package names for use with isAppInstalled.
+     */
+    public static final String wechatPackage = "com.tencent.mm";
+    public static final String qqPackage = "com.tencent.mobileqq";
+
+
+    /**
+     * listener must not be null, because every callback below forwards to it.
+     */
+    public static void share(Context context, @NonNull String type, String text,String titleUrl
+            , String title, String imageUrl, @NonNull final PlatformActionListener listener) {
+        // The application context is used for the toast.
+        Toast.makeText(context.getApplicationContext(), "正在跳转分享...", Toast.LENGTH_SHORT).show();
+        Platform.ShareParams sp = new Platform.ShareParams();
+        // When type equals Wechat.w, the text goes through a different setter, and sp.d(4) is also
+        // applied.
+        if (type.equals(Wechat.w)) {
+            sp.d(4);
+            if (!TextUtils.isEmpty(text)) {
+                sp.l(text);
+            }
+        } else {
+            if (!TextUtils.isEmpty(text)) {
+                sp.j(text);
+            }
+        }
+
+        if (!TextUtils.isEmpty(titleUrl)) {
+            sp.e(titleUrl);
+        }
+
+      if (!TextUtils.isEmpty(title)) {
+            sp.a(title);
+        }
+        final String tempPicPath;
+        // When type equals ShortMessage.x, no image is attached and no temp file is made.
+        if (!type.equals(ShortMessage.x)) {
+            String path = "";
+            // Without imageUrl, the bundled logo is written to a cache file. With imageUrl,
+            // nothing is written.
+            if (TextUtils.isEmpty(imageUrl)) {
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_logo_about_us);
+                if(bitmap != null && !bitmap.isRecycled()){
+                    path = saveBitmapToTempFile(context, bitmap);
+                    sp.b(path);
+                }
+            } else {
+                sp.c(imageUrl);
+            }
+            // A final copy is needed so the anonymous listener below can capture the path.
+            tempPicPath = path;
+        } else {
+            tempPicPath = "";
+        }
+
+        Platform plat = ShareSDK.a(type);
+
+        // Each of the three callbacks deletes the temp file before forwarding, so the file is
+        // removed whatever the outcome. An empty path makes the delete a no-op.
+        plat.a(new PlatformActionListener() {
+            @Override
+            public void a(Platform platform, int i, HashMap<String, Object> hashMap) {
+                deleteTempFile(tempPicPath);
+                ShareSDK.d();
+                listener.a(platform, i, hashMap);
+            }
+
+            @Override
+            public void a(Platform platform, int i, Throwable throwable) {
+                deleteTempFile(tempPicPath);
+                ShareSDK.d();
+                listener.a(platform, i, throwable);
+            }
+
+            @Override
+            public void a(Platform platform, int i) {
+                deleteTempFile(tempPicPath);
+                ShareSDK.d();
+                listener.a(platform, i);
+            }
+
+
+        });
+        plat.b(sp);
+    }
+
+    public static boolean isAppInstalled(Context context, String packagename) {
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = context.getPackageManager().getPackageInfo(packagename, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // NameNotFoundException leaves packageInfo null, which gives false.
+        if (packageInfo == null) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+    /**
+     * 保存截图到缓存文件,用于分享
+     *
+     * @return 文件路径
+     */
+    private static String saveBitmapToTempFile(Context context, Bitmap bitmap) {
+        String parentPath = context.getCacheDir().getAbsolutePath() + "/share_path";
+        File parentFile = new File(parentPath);
+        if (!parentFile.exists()) {
+            parentFile.mkdirs();
+        }
+
+        // File names are millisecond timestamps, so two saves in the same millisecond write the
+        // same file.
+        File file = new File(parentPath, System.currentTimeMillis() + ".png");
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // The path is returned even if writing failed.
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * 删除缓存文件
+     */
+    public static void deleteTempFile(String path) {
+        // Null or empty paths are ignored.
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path);
+            boolean result = file.delete();
+            Log.d("InviteFriendActivity", "###delete temp share pic " + (result ? "success" : "fail"));
+        }
+    }
+
+}
