@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
+import com.talrator.network.util.LogUtil;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -64,7 +66,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
             }
             File dir = new File(crashPath);
             if (!dir.exists() && !dir.mkdirs()) {
-                LogUtil.log("##CrashHandler##", dir.getAbsolutePath() + "->path make fail", "w");
+                LogUtil.print("##CrashHandler##", dir.getAbsolutePath() + "->path make fail", "w");
             }
             File crashFile = new File(dir, "error_log.txt");
             if (!crashFile.exists()) {

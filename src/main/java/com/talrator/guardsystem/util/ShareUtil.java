@@ -35,34 +35,34 @@ public class ShareUtil {
     /**
      * listener must not be null, because every callback below forwards to it.
      */
-    public static void share(Context context, @NonNull String type, String text,String titleUrl
-            , String title, String imageUrl, @NonNull final PlatformActionListener listener) {
+    public static void share(Context context, @NonNull String type, String titleUrl,String title
+            , String text, String imageUrl, @NonNull final PlatformActionListener listener) {
         // The application context is used for the toast.
         Toast.makeText(context.getApplicationContext(), "正在跳转分享...", Toast.LENGTH_SHORT).show();
         Platform.ShareParams sp = new Platform.ShareParams();
-        // When type equals Wechat.w, the text goes through a different setter, and sp.d(4) is also
-        // applied.
-        if (type.equals(Wechat.w)) {
-            sp.d(4);
+        // When type equals Wechat.NAME, the share is a web page and the text is set as its
+        // description.
+        if (type.equals(Wechat.NAME)) {
+            sp.setShareType(Platform.SHARE_WEBPAGE);
             if (!TextUtils.isEmpty(text)) {
-                sp.l(text);
+                sp.setDescription(text);
             }
         } else {
             if (!TextUtils.isEmpty(text)) {
-                sp.j(text);
+                sp.setText(text);
             }
         }
 
         if (!TextUtils.isEmpty(titleUrl)) {
-            sp.e(titleUrl);
+            sp.setTitleUrl(titleUrl);
         }
 
       if (!TextUtils.isEmpty(title)) {
-            sp.a(title);
+            sp.setTitle(title);
         }
         final String tempPicPath;
-        // When type equals ShortMessage.x, no image is attached and no temp file is made.
-        if (!type.equals(ShortMessage.x)) {
+        // When type equals ShortMessage.NAME, no image is attached and no temp file is made.
+        if (!type.equals(ShortMessage.NAME)) {
             String path = "";
             // Without imageUrl, the bundled logo is written to a cache file. With imageUrl,
             // nothing is written.
@@ -70,10 +70,10 @@ public class ShareUtil {
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_logo_about_us);
                 if(bitmap != null && !bitmap.isRecycled()){
                     path = saveBitmapToTempFile(context, bitmap);
-                    sp.b(path);
+                    sp.setImagePath(path);
                 }
             } else {
-                sp.c(imageUrl);
+                sp.setImageUrl(imageUrl);
             }
             // A final copy is needed so the anonymous listener below can capture the path.
             tempPicPath = path;
@@ -81,35 +81,35 @@ public class ShareUtil {
             tempPicPath = "";
         }
 
-        Platform plat = ShareSDK.a(type);
+        Platform plat = ShareSDK.getPlatform(type);
 
         // Each of the three callbacks deletes the temp file before forwarding, so the file is
         // removed whatever the outcome. An empty path makes the delete a no-op.
-        plat.a(new PlatformActionListener() {
+        plat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void a(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 deleteTempFile(tempPicPath);
-                ShareSDK.d();
-                listener.a(platform, i, hashMap);
+                ShareSDK.stopSDK();
+                listener.onComplete(platform, i, hashMap);
             }
 
             @Override
-            public void a(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int i, Throwable throwable) {
                 deleteTempFile(tempPicPath);
-                ShareSDK.d();
-                listener.a(platform, i, throwable);
+                ShareSDK.stopSDK();
+                listener.onError(platform, i, throwable);
             }
 
             @Override
-            public void a(Platform platform, int i) {
+            public void onCancel(Platform platform, int i) {
                 deleteTempFile(tempPicPath);
-                ShareSDK.d();
-                listener.a(platform, i);
+                ShareSDK.stopSDK();
+                listener.onCancel(platform, i);
             }
 
 
         });
-        plat.b(sp);
+        plat.share(sp);
     }
 
     public static boolean isAppInstalled(Context context, String packagename) {

@@ -8,6 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talrator.network.util.LogUtil;
+
 /**
  *@description:   控件大小缩放类
  */
@@ -154,7 +156,7 @@ public class ViewUtil {
         if (widget != null) {
             scaleViewByFactor(widget, scale);
         } else {
-            LogUtil.d(TAG, "scaleView : widget is null");
+            LogUtil.debug(TAG, "scaleView : widget is null");
         }
     }
 

@@ -9,7 +9,7 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 public class WXEntryActivity extends WechatHandlerActivity {
     @Override
-    public void a(WXMediaMessage message) {
+    public void onGetMessageFromWX(WXMediaMessage message) {
         if(message!=null){
 
             // Starts this app's launch activity for any non-null message.
@@ -19,13 +19,13 @@ public class WXEntryActivity extends WechatHandlerActivity {
     }
 
     @Override
-    public void b(WXMediaMessage message) {
+    public void onShowMessageFromWX(WXMediaMessage message) {
         // Only WXAppExtendObject payloads are shown. Anything else is ignored.
-        if (message == null || message.f == null || !(message.f instanceof WXAppExtendObject)) {
+        if (message == null || message.mediaObject == null || !(message.mediaObject instanceof WXAppExtendObject)) {
             return;
         }
-        WXAppExtendObject appInfo = (WXAppExtendObject) message.f;
-        String result = appInfo.a;
+        WXAppExtendObject appInfo = (WXAppExtendObject) message.mediaObject;
+        String result = appInfo.extInfo;
         Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 }

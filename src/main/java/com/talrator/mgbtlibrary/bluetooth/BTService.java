@@ -437,7 +437,7 @@ public abstract class BTService implements IBTService {
 					case CRC_ERROR:
 						MGLogUtil.e(TAG, "crc not valid");
 						notifyMessage(1, "");
-						break;
+						return;
 					default:
 						break;
 					}

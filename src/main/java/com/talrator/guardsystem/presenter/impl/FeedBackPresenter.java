@@ -6,7 +6,7 @@ import com.talrator.network.http.callback.MyCallback;
 import com.talrator.network.http.manager.HttpManager;
 
 /**
- * Sends feedback text. Success only calls onFeedbackSent(), because the response carries no body;
+ * Sends feedback text. Success only calls onSubmitComplete(), because the response carries no body;
  * failures pass the code and message to showSubmitResult().
  */
 public class FeedBackPresenter extends BasePresenter<IFeedBackView> {
@@ -16,7 +16,7 @@ public class FeedBackPresenter extends BasePresenter<IFeedBackView> {
             @Override
             public void onSuccess(Void result, String message) {
                 if (getView() != null) {
-                    getView().onFeedbackSent();
+                    getView().onSubmitComplete();
                 }
             }
 

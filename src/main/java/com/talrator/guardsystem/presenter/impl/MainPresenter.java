@@ -50,10 +50,10 @@ public class MainPresenter extends BasePresenter<IMainView> {
      * cached token with the same lock_id.
      */
     public void requestOpenToken(final Key key,Context context){
-        if(NetUtil.isNetworkAvailable(context)){
+        if(NetUtil.isNetworkConnected(context)){
             HttpManager.getInstance().execute(new GetOpenTokenRequest(key.getLock_id()),new MyCallback<AccessTokenInfo>(){
                 @Override
-                public void onServerDate(Date date) {
+                public void onResponseDate(Date date) {
                     //以服务端时间为准，取不到时用本机时间
                     if(date != null){
                         lastSyncTime = date.getTime() / 1000;
@@ -68,7 +68,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     if(getView() != null){
                         //缓存access token
                         accessTokenInfo.lock_id = key.getLock_id();
-                        ArrayList<AccessTokenInfo> list = PersistentData.getAccessTokenInfos();
+                        ArrayList<AccessTokenInfo> list = PersistentData.getAccessTokenList();
                         if(list==null){
                             list = new ArrayList<>();
                             list.add(accessTokenInfo);
@@ -81,9 +81,9 @@ public class MainPresenter extends BasePresenter<IMainView> {
                             // The fresh token always goes at the end.
                             list.add(accessTokenInfo);
                         }
-                        PersistentData.saveAccessTokenInfos(list);
+                        PersistentData.saveAccessTokenList(list);
 
-                        getView().onOpenTokenLoaded(key,accessTokenInfo);
+                        getView().onAccessTokenReady(key,accessTokenInfo);
                     }
                 }
 
@@ -93,28 +93,28 @@ public class MainPresenter extends BasePresenter<IMainView> {
                         if(i != -110){
                             s = "获取密钥失败";
                         }
-                        getView().onOpenTokenFailed(i,s);
+                        getView().onBluetoothFailed(i,s);
                     }
                 }
             });
         }else{
             //取缓存的access token
-            ArrayList<AccessTokenInfo> accessTokenInfos = PersistentData.getAccessTokenInfos();
+            ArrayList<AccessTokenInfo> accessTokenInfos = PersistentData.getAccessTokenList();
             if(accessTokenInfos != null) {
                 for (int i = 0; i < accessTokenInfos.size(); i++) {
                     if (accessTokenInfos.get(i).lock_id == key.getLock_id()) {
                         // Offline there is no server date, so the local clock becomes the
                         // reference time.
                         this.lastSyncTime = System.currentTimeMillis() / 1000;
-                        getView().onOpenTokenLoaded(key, accessTokenInfos.get(i));
+                        getView().onAccessTokenReady(key, accessTokenInfos.get(i));
                         return;
                     }
                 }
                 // The cache exists but holds nothing for this lock. The view gets the same code 0
                 // and message as when there is no cache.
-                getView().onOpenTokenFailed(0,"网络不可用，缓存不存在");
+                getView().onBluetoothFailed(0,"网络不可用，缓存不存在");
             }else{
-                getView().onOpenTokenFailed(0,"网络不可用，缓存不存在");
+                getView().onBluetoothFailed(0,"网络不可用，缓存不存在");
             }
         }
     }
@@ -150,13 +150,13 @@ public class MainPresenter extends BasePresenter<IMainView> {
             public void onResult(int i, Object o) {
                 if(getView() != null){
                     if(i==0){
-                        getView().onOpenLockSuccess();
+                        getView().onUnlockSuccess();
                     }else{
                         String s = "开门失败[" + i + "]";
                         if(i == 112){
                             s = "开门超时";
                         }
-                        getView().onOpenLockFailed(i, s);
+                        getView().onUnlockError(i, s);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
             public void onFailure(int i, String s) {
                 if(getView() != null)
-                    getView().onKeyListFailed(i, s);
+                    getView().onKeyListError(i, s);
             }
         });
     }
@@ -234,14 +234,14 @@ public class MainPresenter extends BasePresenter<IMainView> {
             @Override
             public void onSuccess(VersionInfo versionInfo, String s) {
                 if (getView() != null) {
-                    getView().onNewVersion(versionInfo);
+                    getView().onVersionChecked(versionInfo);
                 }
             }
 
             @Override
             public void onFailure(int i, String s) {
                 if (getView() != null) {
-                    getView().onVersionCheckFailed(i, s);
+                    getView().onVersionCheckError(i, s);
                 }
             }
 
@@ -282,14 +282,21 @@ public class MainPresenter extends BasePresenter<IMainView> {
             @Override
             public void onSuccess(File file, String s) {
                 if (getView() != null) {
-                    getView().onDownloadSuccess(file);
+                    getView().onDownloadComplete(file);
                 }
             }
 
             @Override
             public void onFailure(int i, String s) {
                 if (getView() != null) {
-                    getView().onDownloadFailed(i, s);
+                    getView().onDownloadError(i, s);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                if (getView() != null) {
+                    getView().onDownloadCancelled();
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.talrator.guardsystem.presenter.impl;
 import com.talrator.guardsystem.module.http.request.impl.LogoutRequest;
 import com.talrator.guardsystem.presenter.BasePresenter;
 import com.talrator.guardsystem.ui.personal.IPersonalView;
-import com.talrator.guardsystem.util.LogUtil;
+import com.talrator.network.util.LogUtil;
 import com.talrator.network.http.callback.MyCallback;
 import com.talrator.network.http.manager.HttpManager;
 

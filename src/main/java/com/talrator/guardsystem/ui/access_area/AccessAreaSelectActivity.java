@@ -55,7 +55,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
     }
 
     @Override
-    public IAccessAreaSelectView getBaseView() {
+    public IAccessAreaSelectView createView() {
         return getSelectView();
     }
 
@@ -103,9 +103,9 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
 
 
         mAccessAreaList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a(0)
-                .e(R.dimen.dp_15)
-                .c());
+                .color(0)
+                .sizeResId(R.dimen.dp_15)
+                .build());
         mAccessAreaList.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new GCommonRVAdapter<AccessArea>(this, R.layout.item_access_area, mAreas) {
             @Override

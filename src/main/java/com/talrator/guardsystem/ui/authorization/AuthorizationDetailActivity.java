@@ -105,7 +105,7 @@ public class AuthorizationDetailActivity extends BaseActivity {
     }
 
     @Override
-    public IBaseView getBaseView() {
+    public IBaseView createView() {
         return null;
     }
 

@@ -61,7 +61,7 @@ public class AuthorizationSuccessActivity extends BaseActivity implements Platfo
         ButterKnife.bind(this);
         // The extra is required; its times and id are read below without a null check.
         mAuthorization = (VisitorAuthorizationSuccess) getIntent().getSerializableExtra(EXTRA_SUCCESS_KEY);
-        ShareSDK.a(activity);
+        ShareSDK.initSDK(activity);
         Date expDate = new Date();
         // Both times arrive in seconds; multiplying by 1000L gives milliseconds in long
         // arithmetic.
@@ -84,7 +84,7 @@ public class AuthorizationSuccessActivity extends BaseActivity implements Platfo
     }
 
     @Override
-    public IBaseView getBaseView() {
+    public IBaseView createView() {
         return null;
     }
 
@@ -118,17 +118,17 @@ public class AuthorizationSuccessActivity extends BaseActivity implements Platfo
             case R.id.txt_share_qq://QQ
                 // QQ and WeChat are checked by package name first; SMS is sent without a check.
                 if (ShareUtil.isAppInstalled(activity, "com.tencent.mobileqq")) {
-                    ShareUtil.share(activity, QQ.w, mShareUrl, mShareTitle, mShareText, null, this);
+                    ShareUtil.share(activity, QQ.NAME, mShareUrl, mShareTitle, mShareText, null, this);
                 } else {
                     showToast("您未安装QQ");
                 }
                 break;
             case R.id.txt_share_message://短信
-                ShareUtil.share(activity, ShortMessage.x, mShareUrl, mShareTitle, mSmsText, null, this);
+                ShareUtil.share(activity, ShortMessage.NAME, mShareUrl, mShareTitle, mSmsText, null, this);
                 break;
             case R.id.txt_share_weixin://微信
                 if (ShareUtil.isAppInstalled(activity, "com.tencent.mm")) {
-                    ShareUtil.share(activity, Wechat.w, mShareUrl, mShareTitle, mShareText, null, this);
+                    ShareUtil.share(activity, Wechat.NAME, mShareUrl, mShareTitle, mShareText, null, this);
                 } else {
                     showToast("您未安装微信");
                 }
@@ -140,19 +140,19 @@ public class AuthorizationSuccessActivity extends BaseActivity implements Platfo
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // SMS gets no toast on complete, error or cancel; only QQ and WeChat do.
-        if (!platform.equals(ShortMessage.x))
+        if (!ShortMessage.NAME.equals(platform.getName()))
             showToast(getResources().getString(R.string.share_success));
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        if (!platform.equals(ShortMessage.x))
+        if (!ShortMessage.NAME.equals(platform.getName()))
             showToast(getResources().getString(R.string.share_error));
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
-        if (!platform.equals(ShortMessage.x))
+        if (!ShortMessage.NAME.equals(platform.getName()))
             showToast(getResources().getString(R.string.share_cancel));
     }
 }

@@ -117,7 +117,7 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
                 ((GetAuthorizationRecordsPresenter) presenter).loadAuthorizationRecords(nextCursor);
             }
         };
-        adapter.setOnGItemClickListener(new GCommonRVAdapter.OnGItemClickListener<AuthorizationRecord>() {
+        adapter.setOnItemClickListener(new GCommonRVAdapter.OnGItemClickListener<AuthorizationRecord>() {
             @Override
             public void onItemClick(ViewGroup parent, View view, AuthorizationRecord data, int position) {
                 AuthorizationDetailActivity.start(activity, data);
@@ -136,7 +136,7 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "授权记录";
     }
 
@@ -147,12 +147,12 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
         // This must run before nextCursor is overwritten below, because the empty cursor is what
         // identifies a first page.
         if (TextUtils.isEmpty(nextCursor)) {
-            adapter.clearData();
+            adapter.clear();
         }
-        adapter.finishLoading();
+        adapter.finishLoadMore();
         nextCursor = data.getNext_cursor();
         if (data.getTemporary_accesses() != null && data.getTemporary_accesses().size() != 0) {
-            adapter.addData(data.getTemporary_accesses());
+            adapter.addAll(data.getTemporary_accesses());
             adapter.enableLoadMore();
         } else {
             adapter.disableLoadMore();
@@ -172,7 +172,7 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
 
     @Override
     public void showLoadError(int code, String msg) {
-        adapter.finishLoading();
+        adapter.finishLoadMore();
         showToast(msg);
         dismissProgress();
         mPtrFrameLayout.refreshComplete();

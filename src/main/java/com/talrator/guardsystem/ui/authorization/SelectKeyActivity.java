@@ -122,7 +122,7 @@ public class SelectKeyActivity extends BaseActivity implements IMyKeyListView {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         return "通行区域";
     }
 

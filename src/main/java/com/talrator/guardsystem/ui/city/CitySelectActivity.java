@@ -70,13 +70,13 @@ public class CitySelectActivity extends BaseActivity implements ICitySelectView 
             }
         });
 
-        mCityList.addDivider(new HorizontalDividerItemDecoration.Builder(this).a(0).e(R.dimen.dp_15).c());
+        mCityList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(0).sizeResId(R.dimen.dp_15).build());
         mCityList.setLayoutManager(new LinearLayoutManager(this));
         // cities is handed to the adapter as its list. showError() reads its size to decide
         // whether to show the network-error view.
         cityAdapter = new GCommonRVAdapter<City>(this, R.layout.item_city, cities) {
             @Override
-            public void convertItem(GViewHolder holder, City entity, int position) {
+            public void convert(GViewHolder holder, City entity, int position) {
                 holder.setText2(R.id.city_name, entity.getName());
             }
         };
@@ -95,13 +95,8 @@ public class CitySelectActivity extends BaseActivity implements ICitySelectView 
     }
 
     @Override
-    public CitySelectPresenter updateTitleBar() {
+    public CitySelectPresenter createPresenter() {
         return new CitySelectPresenter();
-    }
-
-    @Override
-    public IBaseView getView() {
-        return createView();
     }
 
     public ICitySelectView createView() {

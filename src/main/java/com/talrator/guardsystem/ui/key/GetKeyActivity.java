@@ -54,13 +54,8 @@ public class GetKeyActivity extends BaseActivity implements IGetKeyView {
     }
 
     @Override
-    public GetKeyPresenter updateTitleBar() {
+    public GetKeyPresenter createPresenter() {
         return new GetKeyPresenter();
-    }
-
-    @Override
-    public IBaseView getView() {
-        return createView();
     }
 
     public IGetKeyView createView() {

@@ -52,12 +52,7 @@ public class GetKeyRecordsActivity extends BaseActivity implements IGetKeyRecord
     private ArrayList<GetKeyRecord> records;
 
     @Override
-    public BasePresenter updateTitleBar() {
-        return createPresenter();
-    }
-
-    @Override
-    public IBaseView getView() {
+    public IBaseView createView() {
         return asView();
     }
 
@@ -90,20 +85,20 @@ public class GetKeyRecordsActivity extends BaseActivity implements IGetKeyRecord
         });
 
         mRecordList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a(getResources().getColor(R.color.gray_line))
-                .e(R.dimen.dp_0_6_7)
-                .c());
+                .color(getResources().getColor(R.color.gray_line))
+                .sizeResId(R.dimen.dp_0_6_7)
+                .build());
 
         mRecordList.setLayoutManager(new LinearLayoutManager(this));
 
         recordAdapter = new GCommonRVAdapter<GetKeyRecord>(this, R.layout.item_key_record, records, true) {
 
             @Override
-            public void convertItem(GViewHolder holder, GetKeyRecord entity, int position) {
-                holder.setText(R.id.record_name, entity.getCommunity() != null ? entity.getCommunity().getName() : "未知区域");
+            public void convert(GViewHolder holder, GetKeyRecord entity, int position) {
+                holder.setText2(R.id.record_name, entity.getCommunity() != null ? entity.getCommunity().getName() : "未知区域");
                 // crts is in seconds. 1000L keeps the product in long range, so 1500000000 becomes
                 // 1500000000000 ms without int overflow.
-                holder.setText(R.id.time, DateUtil.formatDateTime(new Date(entity.getCrts() * 1000L)));
+                holder.setText2(R.id.time, DateUtil.formatDateTime(new Date(entity.getCrts() * 1000L)));
                 TextView status = (TextView) holder.getView(R.id.state);
                 // Status 1 and 2 are shown grey. Any other value, including unknown codes, is
                 // shown green as pending.
@@ -153,7 +148,7 @@ public class GetKeyRecordsActivity extends BaseActivity implements IGetKeyRecord
         // This must come before nextCursor is replaced below, because it checks the cursor the
         // request was made with.
         if (TextUtils.isEmpty(nextCursor)) {
-            recordAdapter.clearData();
+            recordAdapter.clear();
         }
         recordAdapter.finishLoadMore();
         this.nextCursor = getKeyRecords.getNext_cursor();
@@ -161,7 +156,7 @@ public class GetKeyRecordsActivity extends BaseActivity implements IGetKeyRecord
         if (getKeyRecords.getApplys() == null || getKeyRecords.getApplys().size() == 0) {
             recordAdapter.disableLoadMore();
         } else {
-            recordAdapter.addData(getKeyRecords.getApplys());
+            recordAdapter.addAll(getKeyRecords.getApplys());
             recordAdapter.enableLoadMore();
         }
 

@@ -24,12 +24,12 @@ public class GetKeyResultActivity extends BaseActivity {
     }
 
     @Override
-    public BasePresenter updateTitleBar() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    public IBaseView getView() {
+    public IBaseView createView() {
         return null;
     }
 

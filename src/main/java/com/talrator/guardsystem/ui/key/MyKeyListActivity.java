@@ -39,12 +39,7 @@ public class MyKeyListActivity extends BaseActivity implements IMyKeyListView {
     ViewGroup mEmptyView;
 
     @Override
-    public BasePresenter updateTitleBar() {
-        return createPresenter();
-    }
-
-    @Override
-    public IBaseView getView() {
+    public IBaseView createView() {
         return asView();
     }
 

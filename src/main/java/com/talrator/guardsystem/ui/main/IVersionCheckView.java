@@ -14,6 +14,8 @@ public interface IVersionCheckView {
 
     void onVersionCheckError(int errorCode, String errorMsg);
 
+    void onDownloadStart();
+
     void onDownloadComplete(File file);
 
     void onDownloadProgress(long progress, long total);

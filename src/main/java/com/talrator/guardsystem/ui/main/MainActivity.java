@@ -85,12 +85,12 @@ public class MainActivity extends BaseActivity implements IMainView {
      * Returns a new MainPresenter on every call.
      */
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return this.updateTitleBar();
     }
 
     @Override
-    public IBaseView getBaseView() {
+    public IBaseView createView() {
         return this.getMainView();
     }
 
@@ -533,6 +533,12 @@ public class MainActivity extends BaseActivity implements IMainView {
     protected void onStorageDenied() {
         super.onStorageDenied();
         showToast("SD卡读写权限被禁用，部分功能将无法使用");
+    }
+
+    @Override
+    public void onDownloadStart() {
+        // The version dialog gives way as soon as the download starts.
+        versionUpdateUtil.dismissVersionDialog();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class InviteFriendsActivity extends BaseActivity implements PlatformActio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friends);
         ButterKnife.bind(this);
-        ShareSDK.a(activity);
+        ShareSDK.initSDK(activity);
         mImgQrcode.setImageResource(R.drawable.img_qrcode_release);
     }
 
@@ -111,17 +111,17 @@ public class InviteFriendsActivity extends BaseActivity implements PlatformActio
         switch (view.getId()) {
             case R.id.txt_share_qq:
                 if (ShareUtil.isAppInstalled(activity, qqPackageName)) {
-                    ShareUtil.share(activity, QQ.w, shareUrl, shareTitle, shareText, null, this);
+                    ShareUtil.share(activity, QQ.NAME, shareUrl, shareTitle, shareText, null, this);
                 } else {
                     showToast("您未安装QQ");
                 }
                 break;
             case R.id.txt_share_message:
-                ShareUtil.share(activity, ShortMessage.x, shareUrl, shareTitle, smsText, null, this);
+                ShareUtil.share(activity, ShortMessage.NAME, shareUrl, shareTitle, smsText, null, this);
                 break;
             case R.id.txt_share_weixin:
                 if (ShareUtil.isAppInstalled(activity, weixinPackageName)) {
-                    ShareUtil.share(activity, Wechat.w, shareUrl, shareTitle, shareText, null, this);
+                    ShareUtil.share(activity, Wechat.NAME, shareUrl, shareTitle, shareText, null, this);
                 } else {
                     showToast("您未安装微信");
                 }
@@ -131,26 +131,26 @@ public class InviteFriendsActivity extends BaseActivity implements PlatformActio
 
 
     /**
-     * Results from ShortMessage.x show no toast; only the other platforms report success, error or
+     * Results from ShortMessage.NAME show no toast; only the other platforms report success, error or
      * cancel.
      */
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        if (!platform.equals(ShortMessage.x)) {
+        if (!ShortMessage.NAME.equals(platform.getName())) {
             showToast(getResources().getString(R.string.share_success));
         }
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        if (!platform.equals(ShortMessage.x)) {
+        if (!ShortMessage.NAME.equals(platform.getName())) {
             showToast(getResources().getString(R.string.share_error));
         }
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
-        if (!platform.equals(ShortMessage.x)) {
+        if (!ShortMessage.NAME.equals(platform.getName())) {
             showToast(getResources().getString(R.string.share_cancel));
         }
     }

@@ -37,14 +37,14 @@ public class PersonalActivity extends BaseActivity implements IPersonalView {
     @Bind(R.id.txt_exit)                    TextView txtExit;
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         // The exit handler casts presenter to PersonalPresenter, so this must keep returning that
         // type. Each call builds a new instance.
         return updateTitleBar();
     }
 
     @Override
-    public IBaseView getBaseView() {
+    public IBaseView createView() {
         return getPersonalView();
     }
     
@@ -76,7 +76,7 @@ public class PersonalActivity extends BaseActivity implements IPersonalView {
 
 
     @Override
-    public String getPageTitle(){
+    public String getTitleText(){
         return "个人中心";
     }
 

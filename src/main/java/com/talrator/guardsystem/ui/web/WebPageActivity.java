@@ -62,7 +62,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getTitleText() {
         if(mWebView != null){
             return mWebView.getTitle();
         }

@@ -55,7 +55,7 @@ public class WelcomeActivity
     }
 
     @Override
-    public String getPageTitle()
+    public String getTitleText()
     {
         return null;
     }

@@ -7,7 +7,7 @@ import com.talrator.network.http.NetWorkCode;
 import com.talrator.network.http.callback.DownloadFileCallback;
 import com.talrator.network.http.request.DownloadRequest;
 import com.talrator.network.http.request.RequestHandlerHolder;
-import com.talrator.network.util.NetUtil;
+import com.talrator.guardsystem.util.NetUtil;
 
 public class DownloadManager {
 
@@ -24,7 +24,7 @@ public class DownloadManager {
      */
     public RequestHandlerHolder download(DownloadRequest request, DownloadFileCallback callback) {
         RequestHandlerHolder holder = null;
-        if (!NetUtil.isNetworkAvailable(context)) {
+        if (!NetUtil.isNetworkConnected(context)) {
             reportFailure(NetWorkCode.CODE_NETWORK_UNAVAILABLE, "网络不可用", callback);
         } else {
             holder = new RequestHandlerHolder();

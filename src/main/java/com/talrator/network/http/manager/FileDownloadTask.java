@@ -46,8 +46,8 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
         // client.
         if (null == client) {
             client = new OkHttpClient.Builder()
-                    .a(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
-                    .c();
+                    .connectTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+                    .build();
         }
 
         this.callback = callback;
@@ -75,6 +75,9 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
     protected void onPreExecute() {
         super.onPreExecute();
         startTime = System.currentTimeMillis();
+        if (callback != null) {
+            callback.onStart();
+        }
     }
 
     @Override
@@ -93,16 +96,16 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
         }
 
         Request.Builder builder = new Request.Builder()
-                .a(url);
+                .url(url);
         if (!TextUtils.isEmpty(tempName)) {
-            builder.b("Range", tempName);
+            builder.addHeader("Range", tempName);
         }
 
-        Request request = builder.d();
+        Request request = builder.build();
         try {
-            Response response = client.newCall(request).b();
-            if (response.d()) {
-                long contentLength = response.h().b();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                long contentLength = response.body().contentLength();
 
                 saveResponse(response);
                 // Complete only when the bytes on disk match what was expected, e.g. offset 1000 +
@@ -120,7 +123,7 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
                 }
             } else {
                 // Stays -1 when an exception is thrown, so onFailure then reports -1.
-                responseCode = response.c();
+                responseCode = response.code();
             }
 
         } catch (Exception e) {
@@ -176,8 +179,8 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
         FileOutputStream fileOutputStream = null;
         int readLen;
         try {
-            inputStream = response.h().d();
-            long contentLength = response.h().b();
+            inputStream = response.body().byteStream();
+            long contentLength = response.body().contentLength();
             tempTotalSize = resumeOffset + contentLength;
 
             FileUtil.createDirs(outputFile.getParentFile());
@@ -216,7 +219,7 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
 
 
     @Override
-    public void cancel2() {
+    public void cancel() {
         // cancel(true) may interrupt the worker. onCancel fires at once on the caller's thread,
         // not through the main-thread queue.
         cancel(true);
@@ -224,12 +227,6 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
             callback.onCancel();
         }
     }
-
-    @Override
-    public boolean isCancelled2() {
-        return isCancelled();
-    }
-
 
     /**
      * Also sets resumeOffset as a side effect. A 1000-byte temp file gives "bytes=1000-", asking

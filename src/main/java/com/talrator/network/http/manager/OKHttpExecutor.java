@@ -11,7 +11,7 @@ import com.talrator.network.http.request.AbstractRequest;
 import com.talrator.network.http.request.Cancelable;
 import com.talrator.network.http.request.RequestHandlerHolder;
 import com.talrator.network.util.LogUtil;
-import com.talrator.network.util.NetUtil;
+import com.talrator.guardsystem.util.NetUtil;
 import com.talrator.network.util.OKHttpCookieStore;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ class OKHttpExecutor implements IRequestExecutor {
 
 	Handler uiThread;
 
-	public static final MediaType JSON = MediaType.a("application/json; charset=utf-8");
+	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 	private OkHttpClient client;
 
@@ -123,7 +123,7 @@ class OKHttpExecutor implements IRequestExecutor {
 		}
 
 		// No network: failure is reported and null returned, with no call started.
-		if (!NetUtil.isNetworkAvailable(mContext)) {
+		if (!NetUtil.isNetworkConnected(mContext)) {
 			notifyError(NetWorkCode.CODE_NETWORK_UNAVAILABLE, "网络不可用", callback);
 			return null;
 		}
@@ -133,30 +133,30 @@ class OKHttpExecutor implements IRequestExecutor {
 		// taken from the request URL.
 		if (null == client) {
 			client = new OkHttpClient.Builder()
-					.a(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
+					.connectTimeout(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)
 					.cookieJar(new CookieJar() {
 						@Override
 						public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-							OKHttpCookieStore.saveCookies(mContext, url.i(), cookies);
+							OKHttpCookieStore.saveCookies(mContext, url.host(), cookies);
 						}
 
 						@Override
 						public List<Cookie> loadForRequest(HttpUrl url) {
-							return OKHttpCookieStore.loadCookies(mContext, url.i());
+							return OKHttpCookieStore.loadCookies(mContext, url.host());
 						}
 					})
-					.c();
+					.build();
 		}
 
 		OkHttpClient realClient = client;
 		Request.Builder builder = new Request.Builder()
-				.a(request.getUrl());
+				.url(request.getUrl());
 
 		HashMap<String, String> headers = request.getHeaders();
 		if (null != headers && headers.size() > 0) {
 			Set<Map.Entry<String, String>> headerEntries = headers.entrySet();
 			for (Map.Entry<String, String> entry : headerEntries) {
-				builder.b(entry.getKey(), entry.getValue());
+				builder.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
 
@@ -176,7 +176,7 @@ class OKHttpExecutor implements IRequestExecutor {
 				for (Map.Entry<String, Object> entry : entries) {
 					String key = entry.getKey();
 					String value = entry.getValue() != null ? entry.getValue().toString() : "";
-					formBuilder.a(key, value);
+					formBuilder.add(key, value);
 				}
                 reqBody = formBuilder.build();
 			}
@@ -191,15 +191,15 @@ class OKHttpExecutor implements IRequestExecutor {
 
 		switch (request.getMethod()) {
 			case POST:
-				builder.a(reqBody);
+				builder.post(reqBody);
 				break;
 			case GET:
 				break;
 			case PUT:
-				builder.c(reqBody);
+				builder.put(reqBody);
 				break;
 			case DELETE:
-				builder.b(reqBody);
+				builder.delete(reqBody);
 				break;
 			case OPTIONS:
 				builder.method("OPTIONS", reqBody);
@@ -209,7 +209,7 @@ class OKHttpExecutor implements IRequestExecutor {
 		}
 
 		LogUtil.debug(TAG, String.format("##method = %s, URL = %s", request.getMethod(), request.getUrl()));//打印请求方法和地址
-		Request realRequest = builder.d();
+		Request realRequest = builder.build();
 
 		Call call = realClient.newCall(realRequest);
 
@@ -241,14 +241,14 @@ class OKHttpExecutor implements IRequestExecutor {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				LogUtil.debug(TAG, "##Response = " + response);//打印响应头信息
-				if (response != null && response.d()) {
+				if (response != null && response.isSuccessful()) {
 					// The date is read before the body and handed to onResponseDate before the
 					// request parses the body.
-					final Date date = response.g() != null ? response.g().b("Date") : null;
+					final Date date = response.headers() != null ? response.headers().getDate("Date") : null;
 					ResponseBody body = null;
 					try {
-						body = response.h();
-						String resultStr = null != body ? body.g() : "";
+						body = response.body();
+						String resultStr = null != body ? body.string() : "";
 						LogUtil.debug(TAG, "##ResponseBody = " + resultStr);//打印响应体信息
 						final String str = resultStr;
 						if (null != callback) {
@@ -274,7 +274,7 @@ class OKHttpExecutor implements IRequestExecutor {
 				} else {
 					if (null != response) {
 						// The response's own code and message are forwarded to onFailure.
-						notifyError(response.c(), response.e(), callback);
+						notifyError(response.code(), response.message(), callback);
 					} else {
 						notifyError(NetWorkCode.CODE_APP_INTERNAL_ERROR, "响应对象为空", callback);
 					}
@@ -326,18 +326,15 @@ class OKHttpExecutor implements IRequestExecutor {
         }
 
         @Override
-        public void cancel2() {
+        public void cancel() {
             if (call != null) {
-                call.c();
+                call.cancel();
             }
         }
 
         @Override
-        public boolean isCancelled2() {
-            if (call != null) {
-                call.e();
-            }
-            return false;
+        public boolean isCancelled() {
+            return call != null && call.isCanceled();
         }
     }
 }

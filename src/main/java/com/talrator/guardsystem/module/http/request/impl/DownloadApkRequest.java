@@ -16,7 +16,7 @@ public class DownloadApkRequest extends DownloadRequest {
     }
 
     @Override
-    public String getDownloadUrl() {
+    public String getUrl() {
         return url;
     }
 
