@@ -23,7 +23,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        TestApp.server();
+        TestApp.start();
         WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         final ShadowActivity shadow = shadowOf(welcome);
         final Intent[] next = new Intent[1];

@@ -2,29 +2,46 @@ package com.talrator.guardsystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
+import com.talrator.network.http.manager.HttpManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.api.ApiServer;
 
 /**
- * Shared by the Robolectric tests: one stand-in API server per sandbox, and waiting for answers
- * that OkHttp posts to the main looper.
+ * Shared by the Robolectric tests: a freshly seeded stand-in API server for each test, and waiting
+ * for answers that OkHttp posts to the main looper.
  */
 public final class TestApp {
     private static ApiServer server;
 
     /**
-     * Starts the stand-in server once and points the API setting at it. Call it before anything
-     * reads Constants.
+     * Starts the stand-in server afresh from its seed, on the port the API setting names (set on
+     * the first call, before anything reads Constants). The HTTP executor, a process singleton
+     * that outlives each test's application, is rebuilt for this test's application, so no
+     * cookie survives from an earlier test.
      */
-    public static ApiServer server() {
+    public static ApiServer start() throws Exception {
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("guardsystem.api.url", server.baseUrl());
+        } else {
+            int port = Integer.parseInt(server.baseUrl().substring(server.baseUrl().lastIndexOf(':') + 1));
+            server.stop();
+            server = ApiServer.start(port);
         }
+        Field executor = Class.forName("com.talrator.network.http.manager.OKHttpExecutor").getDeclaredField("instance");
+        executor.setAccessible(true);
+        executor.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        HttpManager.getInstance().init(app, false);
         return server;
     }
 
