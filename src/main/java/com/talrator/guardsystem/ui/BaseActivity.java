@@ -347,10 +347,9 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 	private BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The context given here is the activity the receiver was registered through. Every
-			// open BaseActivity except the login screen finishes itself.
-			if (!(context instanceof LoginActivity)) {
-				((Activity)context).finish();
+			// Every open BaseActivity except the login screen finishes itself.
+			if (!(BaseActivity.this instanceof LoginActivity)) {
+				finish();
 			}
 		}
 	};
