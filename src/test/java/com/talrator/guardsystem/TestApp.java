@@ -40,6 +40,11 @@ public final class TestApp {
         Field executor = Class.forName("com.talrator.network.http.manager.OKHttpExecutor").getDeclaredField("instance");
         executor.setAccessible(true);
         executor.set(null, null);
+        // ButterKnife's click debounce is a static flag set again by a post: a test that ends
+        // before that post runs would leave every later bound click ignored.
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         Application app = RuntimeEnvironment.getApplication();
         HttpManager.getInstance().init(app, false);
         return server;

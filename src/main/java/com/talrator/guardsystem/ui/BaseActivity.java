@@ -504,6 +504,13 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 					onCallPhoneDenied();
 				}
 				break;
+			case 103: // write external storage
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					onWriteStorageGranted();
+				} else {
+					onPermissionRevoked();
+				}
+				break;
 			case 104: // read external storage
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					onReadStorageGranted();

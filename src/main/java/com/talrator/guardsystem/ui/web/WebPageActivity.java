@@ -3,6 +3,7 @@ package com.talrator.guardsystem.ui.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.talrator.guardsystem.presenter.BasePresenter;
 import com.talrator.guardsystem.ui.BaseActivity;
 import com.talrator.guardsystem.ui.IBaseView;
 import com.talrator.guardsystem.ui.widget.TipDialog;
+import com.talrator.guardsystem.util.Constants;
 import com.talrator.guardsystem.util.FunctionUtils;
 import com.talrator.guardsystem.util.WebPayJsInterface;
 import com.talrator.network.http.manager.HttpManager;
@@ -112,7 +114,7 @@ public class WebPageActivity extends BaseActivity {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         CookieManager.setAcceptFileSchemeCookies(true);
-        String url = ".dev.service.example";
+        String url = Uri.parse(Constants.API_BASE_URL).getHost();
         String cookiesValue = HttpManager.getCookie(context,url);
         if(!TextUtils.isEmpty(cookiesValue)){
             String[] cookies = cookiesValue.split(";");
