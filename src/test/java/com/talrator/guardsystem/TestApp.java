@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.talrator.mgbtlibrary.BTHelper;
 import com.talrator.network.http.manager.HttpManager;
 
 import java.lang.reflect.Field;
@@ -26,7 +27,8 @@ public final class TestApp {
      * Starts the stand-in server afresh from its seed, on the port the API setting names (set on
      * the first call, before anything reads Constants). The HTTP executor, a process singleton
      * that outlives each test's application, is rebuilt for this test's application, so no
-     * cookie survives from an earlier test.
+     * cookie survives from an earlier test. So are the BTHelper services, which keep the
+     * Bluetooth adapter of the test that built them.
      */
     public static ApiServer start() throws Exception {
         if (server == null) {
@@ -42,6 +44,12 @@ public final class TestApp {
         executor.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         HttpManager.getInstance().init(app, false);
+        for (String name : new String[] {"msLockService", "msEboxService", "msTJEboxService"}) {
+            Field service = BTHelper.class.getDeclaredField(name);
+            service.setAccessible(true);
+            service.set(null, null);
+        }
+        BTHelper.getLockServiceInstance().init(app);
         return server;
     }
 
