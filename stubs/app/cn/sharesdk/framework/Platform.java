@@ -22,13 +22,17 @@ public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
 
     private final Context context;
+    private final String name;
     private PlatformActionListener listener;
 
-    protected Platform(Context context) {
+    protected Platform(Context context, String name) {
         this.context = context;
+        this.name = name;
     }
 
-    public abstract String getName();
+    public String getName() {
+        return name;
+    }
 
     /** The intent that hands the share to the target app. */
     protected abstract Intent shareIntent(ShareParams sp);

@@ -11,12 +11,7 @@ public class ShortMessage extends Platform {
     public static final String NAME = "ShortMessage";
 
     public ShortMessage(Context context) {
-        super(context);
-    }
-
-    @Override
-    public String getName() {
-        return NAME;
+        super(context, NAME);
     }
 
     @Override
