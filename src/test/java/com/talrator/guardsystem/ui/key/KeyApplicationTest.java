@@ -70,9 +70,10 @@ public class KeyApplicationTest {
     }
 
     /**
-     * TestApp.waitFor for screens with the pull-to-refresh header: its scroll posts itself again at
-     * the same instant until time moves on, so idleFor never ends. Here the clock moves 20 ms, then
-     * at most 100 due tasks run, at least once and until the condition holds.
+     * TestApp.waitFor for screens with the pull-to-refresh header, whose scroll posts itself again
+     * at the same instant until time moves on: idleFor (and the idle in ActivityController.setup)
+     * never ends while it runs. Here the clock moves 20 ms, then at most 100 due tasks run, until
+     * the condition holds and no task is left due (so a later idle ends).
      */
     public static void settle(Callable<Boolean> condition) throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -86,7 +87,7 @@ public class KeyApplicationTest {
                 looper.runOneTask();
             }
             Thread.sleep(5);
-        } while (!condition.call());
+        } while (!looper.isIdle() || !condition.call());
     }
 
     /** Clicks the view and runs what the click posted (ButterKnife takes the next click only then). */
