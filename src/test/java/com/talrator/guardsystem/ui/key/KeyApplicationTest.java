@@ -187,34 +187,33 @@ public class KeyApplicationTest {
         assertEquals(Color.parseColor("#5AC72F"), state.getCurrentTextColor());
     }
 
-    /** 17 records: a full first page, then one more at the end of the list and no further paging. A refresh starts again. */
+    /**
+     * 17 records: a full first page with the load-more row. A refresh then starts again from the
+     * first page (a new record on top), and loading more at the end adds the short last page and
+     * stops paging.
+     */
     @Test
-    public void recordsPageUntilShortPageAndRefreshReplacesRows() throws Exception {
+    public void recordsRefreshFromFirstPageAndPageUntilShortPage() throws Exception {
         submitApplications(17, "5b0000000000000000000001");
         GetKeyRecordsActivity records = openFromPersonalCentre(R.id.txt_applications_record);
-        RecyclerView list = (RecyclerView) records.findViewById(R.id.record_list);
-        settle(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            laidOut(records, R.id.record_list);
-            return list.getAdapter().getItemCount() == 17 && list.getAdapter().getItemViewType(16) == 0;
-        });
-        list.scrollToPosition(16);
-        laidOut(records, R.id.record_list);
-        settle(() -> true);
-        assertEquals(17, list.getAdapter().getItemCount());
-        assertEquals(0, list.getAdapter().getItemViewType(16));
+        RecyclerView list = laidOut(records, R.id.record_list);
+        PtrFrameLayout ptr = (PtrFrameLayout) records.findViewById(R.id.ptr_parent);
+        settle(() -> list.getAdapter().getItemCount() == 16 + 1 && ptr.getContentView().getTop() == 0);
 
         submitApplications(1, "5b0000000000000000000002");
-        PtrFrameLayout ptr = (PtrFrameLayout) records.findViewById(R.id.ptr_parent);
-        settle(() -> ptr.getContentView().getTop() == 0); // the first load's header has closed
         ptr.autoRefresh();
-        settle(() -> {
-            list.scrollToPosition(0);
-            return "翠湖小区".equals(((TextView) KeyApplicationTest.<ViewGroup>laidOut(records, R.id.record_list)
-                    .getChildAt(0).findViewById(R.id.record_name)).getText().toString());
-        });
+        settle(() -> "翠湖小区".equals(((TextView) KeyApplicationTest.<ViewGroup>laidOut(records, R.id.record_list)
+                .getChildAt(0).findViewById(R.id.record_name)).getText().toString()));
         assertEquals(16 + 1, list.getAdapter().getItemCount());
         assertEquals(1, list.getAdapter().getItemViewType(16));
+
+        list.scrollToPosition(16);
+        settle(() -> laidOut(records, R.id.record_list) != null && list.getAdapter().getItemCount() == 18);
+        list.scrollToPosition(17);
+        laidOut(records, R.id.record_list);
+        settle(() -> true);
+        assertEquals(18, list.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemViewType(17));
     }
 
     @Test
