@@ -158,10 +158,10 @@ public class VisitorPassTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
-    /** A pass issued to end two seconds on is listed as expired once that time has passed. */
+    /** A pass issued to end three seconds on is listed as expired once that time has passed. */
     @Test
     public void passRecordsShowValidAndExpiredAndOpenDetail() throws Exception {
-        long ends = System.currentTimeMillis() / 1000 + 2;
+        long ends = System.currentTimeMillis() / 1000 + 3;
         issuePass("13900000001", (int) ends, 101);
         while (System.currentTimeMillis() / 1000 <= ends) {
             Thread.sleep(100);
