@@ -2,9 +2,16 @@ package com.talrator.guardsystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.talrator.guardsystem.ui.login.LoginActivity;
+import com.talrator.guardsystem.ui.personal.PersonalActivity;
 import com.talrator.mgbtlibrary.BTHelper;
 import com.talrator.network.http.manager.HttpManager;
 
@@ -12,13 +19,16 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.api.ApiServer;
 
 /**
- * Shared by the Robolectric tests: a freshly seeded stand-in API server for each test, and waiting
- * for answers that OkHttp posts to the main looper.
+ * Shared by the Robolectric tests: a freshly seeded stand-in API server for each test, signing in,
+ * and waiting for answers that OkHttp posts to the main looper.
  */
 public final class TestApp {
     private static ApiServer server;
@@ -70,5 +80,66 @@ public final class TestApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Logs in through the login screen with the code the server sent; returns the intent of the
+     * screen it starts.
+     */
+    public static Intent signIn(String mobile) throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        login.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> server.lastCode(mobile) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(mobile));
+        login.findViewById(R.id.btn_login).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * waitFor for screens with the pull-to-refresh header, whose scroll posts itself again
+     * at the same instant until time moves on: idleFor (and the idle in ActivityController.setup)
+     * never ends while it runs. Here the clock moves 20 ms, then at most 100 due tasks run, until
+     * the condition holds and no task is left due (so a later idle ends).
+     */
+    public static void settle(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            Thread.sleep(5);
+        } while (!looper.isIdle() || !condition.call());
+    }
+
+    /** Clicks the view and runs what the click posted (ButterKnife takes the next click only then). */
+    public static void tap(View view) throws Exception {
+        view.performClick();
+        settle(() -> true);
+    }
+
+    /** Lays the list out so its rows are bound, and returns it. */
+    public static <T extends ViewGroup> T laidOut(Activity activity, int listId) {
+        T list = (T) activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** Taps a row of the personal centre and opens the screen it starts. */
+    public static <T extends Activity> T openFromPersonalCentre(int rowId) throws Exception {
+        PersonalActivity personal = Robolectric.setupActivity(PersonalActivity.class);
+        tap(personal.findViewById(rowId));
+        Intent intent = shadowOf(personal).getNextStartedActivity();
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
     }
 }

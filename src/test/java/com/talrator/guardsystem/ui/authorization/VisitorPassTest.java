@@ -1,9 +1,9 @@
 package com.talrator.guardsystem.ui.authorization;
 
-import static com.talrator.guardsystem.ui.key.KeyApplicationTest.laidOut;
-import static com.talrator.guardsystem.ui.key.KeyApplicationTest.openFromPersonalCentre;
-import static com.talrator.guardsystem.ui.key.KeyApplicationTest.settle;
-import static com.talrator.guardsystem.ui.key.KeyApplicationTest.tap;
+import static com.talrator.guardsystem.TestApp.laidOut;
+import static com.talrator.guardsystem.TestApp.openFromPersonalCentre;
+import static com.talrator.guardsystem.TestApp.settle;
+import static com.talrator.guardsystem.TestApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +28,6 @@ import com.talrator.guardsystem.R;
 import com.talrator.guardsystem.TestApp;
 import com.talrator.guardsystem.module.http.entity.VisitorAuthorizationSuccess;
 import com.talrator.guardsystem.presenter.impl.VisitorAuthorizationPresenter;
-import com.talrator.guardsystem.ui.key.KeyApplicationTest;
 
 import java.util.Arrays;
 
@@ -58,7 +57,7 @@ public class VisitorPassTest {
     public void setUp() throws Exception {
         server = TestApp.start();
         app = RuntimeEnvironment.getApplication();
-        KeyApplicationTest.signIn(server, MOBILE);
+        TestApp.signIn(MOBILE);
     }
 
     /** Issues a pass the way the visitor screen does (validity in hours, or an absolute time) and returns it. */
@@ -86,7 +85,7 @@ public class VisitorPassTest {
         Intent request = shadowOf(form).getNextStartedActivity();
         ActivityController<SelectKeyActivity> picker = Robolectric.buildActivity(SelectKeyActivity.class, request).setup();
         ExpandableListView groups = (ExpandableListView) picker.get().findViewById(R.id.key_list);
-        settle(() -> KeyApplicationTest.<ViewGroup>laidOut(picker.get(), R.id.key_list).getChildCount() == 2);
+        settle(() -> TestApp.<ViewGroup>laidOut(picker.get(), R.id.key_list).getChildCount() == 2);
         groups.performItemClick(groups.getChildAt(1), 1, groups.getItemIdAtPosition(1)); // 翠湖小区: temporary key only
         assertEquals("临时通行区域无法授权", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.get().isFinishing());
@@ -169,7 +168,7 @@ public class VisitorPassTest {
         issuePass("13900000002", 24, 101, 102);
 
         GetAuthorizationRecordActivity records = openFromPersonalCentre(R.id.txt_authorization_recordicon);
-        settle(() -> KeyApplicationTest.<ViewGroup>laidOut(records, R.id.record_list).getChildCount() == 2);
+        settle(() -> TestApp.<ViewGroup>laidOut(records, R.id.record_list).getChildCount() == 2);
         ViewGroup list = laidOut(records, R.id.record_list);
         assertEquals("有效中", ((TextView) list.getChildAt(0).findViewById(R.id.txt_if_effective)).getText().toString());
         assertEquals("访客电话:\t\t13900000002", ((TextView) list.getChildAt(0).findViewById(R.id.txt_visitor_phonenumber)).getText().toString());

@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -27,7 +25,6 @@ import com.talrator.guardsystem.R;
 import com.talrator.guardsystem.TestApp;
 import com.talrator.guardsystem.module.http.entity.KeyList;
 import com.talrator.guardsystem.ui.key.GetKeyActivity;
-import com.talrator.guardsystem.ui.login.LoginActivity;
 import com.talrator.guardsystem.ui.widget.BottomExpandableListDialog;
 import com.talrator.guardsystem.util.PersistentData;
 import com.talrator.mgbtlibrary.BTHelper;
@@ -73,15 +70,7 @@ public class OpenDoorTest {
 
     /** Signs in through the login screen and opens the home screen it starts. */
     private MainActivity signIn(String mobile) throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
-        login.findViewById(R.id.btn_get_code).performClick();
-        TestApp.waitFor(() -> server.lastCode(mobile) != null);
-        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(mobile));
-        login.findViewById(R.id.btn_login).performClick();
-        Intent[] next = new Intent[1];
-        TestApp.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestApp.signIn(mobile)).setup().get();
         TestApp.waitFor(() -> main.keyLists != null);
         return main;
     }

@@ -23,17 +23,10 @@ import android.widget.TextView;
 
 import com.talrator.guardsystem.R;
 import com.talrator.guardsystem.TestApp;
-import com.talrator.guardsystem.module.http.entity.UserInfo;
-import com.talrator.guardsystem.module.http.request.impl.GetVerifyCodeRequest;
-import com.talrator.guardsystem.module.http.request.impl.LoginRequest;
-import com.talrator.guardsystem.ui.BaseApplication;
 import com.talrator.guardsystem.ui.widget.ProgressDialog;
 import com.talrator.guardsystem.ui.widget.VersionDialog;
 import com.talrator.guardsystem.util.ConfigManager;
 import com.talrator.guardsystem.util.FileUtil;
-import com.talrator.guardsystem.util.PersistentData;
-import com.talrator.network.http.callback.MyCallback;
-import com.talrator.network.http.manager.HttpManager;
 import com.talrator.network.util.MD5Util;
 
 import java.io.File;
@@ -69,20 +62,7 @@ public class VersionUpdateTest {
     public void setUp() throws Exception {
         server = TestApp.start();
         app = RuntimeEnvironment.getApplication();
-        final String mobile = "13800000001";
-        final UserInfo[] user = new UserInfo[1];
-        HttpManager.getInstance().execute(new GetVerifyCodeRequest(mobile, 0), new MyCallback<Void>() {
-            public void onSuccess(Void v, String s) {
-                HttpManager.getInstance().execute(new LoginRequest(mobile, server.lastCode(mobile)), new MyCallback<UserInfo>() {
-                    public void onSuccess(UserInfo u, String s) { user[0] = u; }
-                    public void onFailure(int code, String s) { }
-                });
-            }
-            public void onFailure(int code, String s) { }
-        });
-        TestApp.waitFor(() -> user[0] != null);
-        PersistentData.saveUserInfo(user[0]);
-        BaseApplication.getInstance().userInfo = user[0];
+        TestApp.signIn("13800000001");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

@@ -19,10 +19,6 @@ import android.widget.TextView;
 
 import com.talrator.guardsystem.R;
 import com.talrator.guardsystem.TestApp;
-import com.talrator.guardsystem.module.http.entity.UserInfo;
-import com.talrator.guardsystem.module.http.request.impl.GetVerifyCodeRequest;
-import com.talrator.guardsystem.module.http.request.impl.LoginRequest;
-import com.talrator.guardsystem.ui.BaseApplication;
 import com.talrator.guardsystem.ui.authorization.GetAuthorizationRecordActivity;
 import com.talrator.guardsystem.ui.authorization.VisitorAuthorizationActivity;
 import com.talrator.guardsystem.ui.key.GetKeyRecordsActivity;
@@ -32,8 +28,6 @@ import com.talrator.guardsystem.ui.welcome.WelcomeActivity;
 import com.talrator.guardsystem.util.Constants;
 import com.talrator.guardsystem.util.FileUtil;
 import com.talrator.guardsystem.wxapi.WXEntryActivity;
-import com.talrator.network.http.callback.MyCallback;
-import com.talrator.network.http.manager.HttpManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -62,22 +56,6 @@ public class PersonalCentreTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Signs in the way the login screen does: a text code, then the login request. */
-    public static void signIn(final ApiServer server, final String mobile) throws Exception {
-        final UserInfo[] user = new UserInfo[1];
-        HttpManager.getInstance().execute(new GetVerifyCodeRequest(mobile, 0), new MyCallback<Void>() {
-            @Override public void onSuccess(Void v, String m) {
-                HttpManager.getInstance().execute(new LoginRequest(mobile, server.lastCode(mobile)), new MyCallback<UserInfo>() {
-                    @Override public void onSuccess(UserInfo u, String msg) { user[0] = u; }
-                    @Override public void onFailure(int code, String msg) { }
-                });
-            }
-            @Override public void onFailure(int code, String m) { }
-        });
-        TestApp.waitFor(() -> user[0] != null);
-        BaseApplication.getInstance().userInfo = user[0];
-    }
-
     private static Intent next(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
@@ -85,7 +63,7 @@ public class PersonalCentreTest {
 
     @Test
     public void personalCentreShowsMaskedPhoneAndEachRowOpensItsScreen() throws Exception {
-        signIn(server, "13800000001");
+        TestApp.signIn("13800000001");
         PersonalActivity personal = Robolectric.setupActivity(PersonalActivity.class);
         assertEquals("138****0001", ((TextView) personal.findViewById(R.id.txt_phone)).getText().toString());
         int[] rows = {R.id.txt_my_key, R.id.txt_applications_record, R.id.txt_visitor_authorization,
@@ -100,7 +78,7 @@ public class PersonalCentreTest {
 
     @Test
     public void feedbackReachesTheServerAndTheScreenCloses() throws Exception {
-        signIn(server, "13800000001");
+        TestApp.signIn("13800000001");
         PersonalActivity personal = Robolectric.setupActivity(PersonalActivity.class);
         personal.findViewById(R.id.txt_feedback).performClick();
         Intent intent = next(personal);

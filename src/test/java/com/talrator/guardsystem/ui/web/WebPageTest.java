@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.talrator.guardsystem.R;
 import com.talrator.guardsystem.TestApp;
-import com.talrator.guardsystem.ui.personal.PersonalCentreTest;
 import com.talrator.guardsystem.util.Constants;
 import com.talrator.guardsystem.util.WebPayJsInterface;
 
@@ -34,7 +33,7 @@ public class WebPageTest {
     @Test
     public void webPageLoadsWithSessionCookieTitleJsInterfaceAndCallsTelLinks() throws Exception {
         ApiServer server = TestApp.start();
-        PersonalCentreTest.signIn(server, "13800000002");
+        TestApp.signIn("13800000002");
         String url = Constants.WEB_BASE_URL + "/app/download/gglock";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class)
                 .putExtra(WebPageActivity.EXTRA_URL, url);
