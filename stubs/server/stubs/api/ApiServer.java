@@ -437,7 +437,10 @@ public final class ApiServer implements HttpHandler {
         return a.deepCopy();
     }
 
-    /** The user's records newest first, 16 a page; cursor = index of the page's first record ("" or "null" = 0). */
+    /**
+     * The user's records newest first, 16 a page; cursor = index of the page's first record ("" or "null" = 0).
+     * next_cursor is never empty (empty asks for the first page): past the last record it answers an empty page.
+     */
     private JsonElement page(List<JsonObject> all, User u, String cursor, String field, boolean withLocks) {
         int from;
         if (blank(cursor) || "null".equals(cursor)) from = 0;
@@ -458,7 +461,7 @@ public final class ApiServer implements HttpHandler {
         }
         JsonObject o = new JsonObject();
         o.addProperty("previous_cursor", from == 0 ? "" : String.valueOf(Math.max(0, from - PAGE)));
-        o.addProperty("next_cursor", from + PAGE < mine.size() ? String.valueOf(from + PAGE) : "");
+        o.addProperty("next_cursor", String.valueOf(from + PAGE));
         o.add(field, a);
         return o;
     }

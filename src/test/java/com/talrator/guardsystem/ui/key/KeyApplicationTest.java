@@ -123,6 +123,28 @@ public class KeyApplicationTest {
         assertEquals(Color.parseColor("#5AC72F"), state.getCurrentTextColor());
     }
 
+    /** Submits count records and opens the records screen once it shows a full first page with the load-more row. */
+    private GetKeyRecordsActivity openRecordsWithFullFirstPage(int count) throws Exception {
+        submitApplications(count, "5b0000000000000000000001");
+        GetKeyRecordsActivity records = TestApp.openFromPersonalCentre(R.id.txt_applications_record);
+        RecyclerView list = TestApp.laidOut(records, R.id.record_list);
+        PtrFrameLayout ptr = (PtrFrameLayout) records.findViewById(R.id.ptr_parent);
+        TestApp.settle(() -> list.getAdapter().getItemCount() == 16 + 1 && ptr.getContentView().getTop() == 0);
+        return records;
+    }
+
+    /** Scrolls to the load-more row and checks that paging ends with rows records and no load-more row. */
+    private void loadMoreUntilEnd(GetKeyRecordsActivity records, int rows) throws Exception {
+        RecyclerView list = TestApp.laidOut(records, R.id.record_list);
+        list.scrollToPosition(16);
+        TestApp.settle(() -> TestApp.laidOut(records, R.id.record_list) != null && list.getAdapter().getItemCount() == rows);
+        list.scrollToPosition(rows - 1);
+        TestApp.laidOut(records, R.id.record_list);
+        TestApp.settle(() -> true);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemViewType(rows - 1));
+    }
+
     /**
      * 17 records: a full first page with the load-more row. A refresh then starts again from the
      * first page (a new record on top), and loading more at the end adds the short last page and
@@ -130,26 +152,24 @@ public class KeyApplicationTest {
      */
     @Test
     public void recordsRefreshFromFirstPageAndPageUntilShortPage() throws Exception {
-        submitApplications(17, "5b0000000000000000000001");
-        GetKeyRecordsActivity records = TestApp.openFromPersonalCentre(R.id.txt_applications_record);
+        GetKeyRecordsActivity records = openRecordsWithFullFirstPage(17);
         RecyclerView list = TestApp.laidOut(records, R.id.record_list);
-        PtrFrameLayout ptr = (PtrFrameLayout) records.findViewById(R.id.ptr_parent);
-        TestApp.settle(() -> list.getAdapter().getItemCount() == 16 + 1 && ptr.getContentView().getTop() == 0);
-
         submitApplications(1, "5b0000000000000000000002");
-        ptr.autoRefresh();
+        ((PtrFrameLayout) records.findViewById(R.id.ptr_parent)).autoRefresh();
         TestApp.settle(() -> "翠湖小区".equals(((TextView) TestApp.<ViewGroup>laidOut(records, R.id.record_list)
                 .getChildAt(0).findViewById(R.id.record_name)).getText().toString()));
         assertEquals(16 + 1, list.getAdapter().getItemCount());
         assertEquals(1, list.getAdapter().getItemViewType(16));
+        loadMoreUntilEnd(records, 18);
+    }
 
-        list.scrollToPosition(16);
-        TestApp.settle(() -> TestApp.laidOut(records, R.id.record_list) != null && list.getAdapter().getItemCount() == 18);
-        list.scrollToPosition(17);
-        TestApp.laidOut(records, R.id.record_list);
-        TestApp.settle(() -> true);
-        assertEquals(18, list.getAdapter().getItemCount());
-        assertEquals(0, list.getAdapter().getItemViewType(17));
+    /**
+     * 16 records, an exactly full last page: the end of the list asks once more, gets the empty
+     * page, and load-more stops with the 16 rows listed once.
+     */
+    @Test
+    public void recordsStopPagingAfterExactlyFullLastPage() throws Exception {
+        loadMoreUntilEnd(openRecordsWithFullFirstPage(16), 16);
     }
 
     @Test
