@@ -2,6 +2,7 @@ package com.talrator.mgbtlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -122,9 +123,12 @@ public class EboxServiceTest {
         box.setBonded(false);
         tj.auth(MAC, params("terminal_code", "T01", "permissions", "all", "oncestr", "abc",
                 "sign", "s1", "timestamp", "1700000000"), callback);
+        // as on a phone, the bond completes after createBond, once the pairing task has ended
+        BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        TestApp.waitFor(() -> remote.getBondState() == BluetoothDevice.BOND_BONDED);
+        Thread.sleep(500);
         Intent bonded = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication())
-                .hasReceiverForIntent(bonded));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(bonded));
         box.finishPairing(RuntimeEnvironment.getApplication());
         await(1);
         assertEquals(true, box.isAuthorized());
