@@ -8,5 +8,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 3;
   public static final String VERSION_NAME = "1.0.2";
   public static final boolean LOG_ENABLED = false;
-  public static final String BASE_URL = "http://api.vendor.example";
+  public static final String BASE_URL = "https://api.vendor.example";
 }

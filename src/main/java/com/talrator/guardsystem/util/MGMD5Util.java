@@ -27,8 +27,9 @@ public class MGMD5Util {
 
     static {
         try {
-            // Every method shares this one MessageDigest. digest() resets it, so each hash must
-            // run its update and digest calls together. If MD5 is unavailable, digest stays null.
+            // Every method shares this one MessageDigest. digest() resets it, so each hash runs
+            // its update and digest calls together under the class lock. If MD5 is unavailable,
+            // digest stays null.
             digest = MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -76,7 +77,9 @@ public class MGMD5Util {
     /**
      * Reads until -1 in 128 KB chunks. The stream is left open for the caller to close.
      */
-    public static String md5Stream(InputStream inputStream) throws IOException {
+    public static synchronized String md5Stream(InputStream inputStream) throws IOException {
+        // 清除上次读取失败时留下的数据
+        digest.reset();
         int md5BufferSize = 128 * 1024;
         byte[] bytes = new byte[md5BufferSize];
         int read = inputStream.read(bytes, 0, md5BufferSize);
@@ -91,7 +94,8 @@ public class MGMD5Util {
      * The caller's buffer sets the chunk size. It must have nonzero length, because a zero-length
      * read returns 0 and never reaches -1.
      */
-    public static String md5StreamWithBuffer(InputStream inputStream, byte[] bytes) throws IOException {
+    public static synchronized String md5StreamWithBuffer(InputStream inputStream, byte[] bytes) throws IOException {
+        digest.reset();
         int read = inputStream.read(bytes, 0, bytes.length);
         while (read > -1) {
             digest.update(bytes, 0, read);
@@ -100,12 +104,12 @@ public class MGMD5Util {
         return toHex32(digest.digest());
     }
 
-    public static String md5(String text) throws IOException {
+    public static synchronized String md5(String text) throws IOException {
         digest.update(text.getBytes());
         return toHex32(digest.digest());
     }
 
-    public static byte[] digest(byte[] data) throws IOException {
+    public static synchronized byte[] digest(byte[] data) throws IOException {
         digest.update(data);
         return digest.digest();
     }

@@ -61,7 +61,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             String crashPath = FileUtil.getAppDir(context);
             if (TextUtils.isEmpty(crashPath)) {
-                // An empty directory path returns here and skips the killProcess call below.
+                // With no directory path nothing is written, and the process still ends.
+                Process.killProcess(Process.myPid());
                 return;
             }
             File dir = new File(crashPath);
@@ -86,8 +87,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Write errors are caught above, so this line runs after any logging attempt except the
-        // empty-path return.
+        // Write errors are caught above, so this line runs after any logging attempt.
         Process.killProcess(Process.myPid());
     }
 

@@ -74,7 +74,7 @@ public class NetUtil {
                     if(netName.equals("wifi")){
                         return "wifi";
                     }else if(netName.equals("mobile")){
-                        String extra = networkinfo.getExtraInfo().toLowerCase(Locale.getDefault());
+                        String extra = networkinfo.getExtraInfo() != null ? networkinfo.getExtraInfo().toLowerCase(Locale.getDefault()) : netType;
                         // The extra info is compared after lowercasing with the default locale.
                         if(extra!=null && (extra.equals("cmwap")||extra.equals("3gwap")||extra.equals("uniwap")||extra.equals("ctwap"))){
                             return "wap";

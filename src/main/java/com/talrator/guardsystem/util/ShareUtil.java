@@ -149,6 +149,13 @@ public class ShareUtil {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // The path is returned even if writing failed.
         return file.getAbsolutePath();

@@ -42,8 +42,8 @@ public class ViewUtil {
     private static final int UNSPECIFIED_MEASURE_SPEC = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
     /**
-     * Must run before setLayoutSizeByRatio. Until then screenHeight is 0 and every size computed
-     * there becomes 0.
+     * Must run before the scaling and sizing methods below. Until then the screen size, densities
+     * and scale are 0, scaling is off and every size computed there becomes 0.
      */
     public static void initScreenSize(Context context){
         if(context==null){
@@ -52,6 +52,11 @@ public class ViewUtil {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        density = metrics.density;
+        scaledDensity = metrics.scaledDensity;
+        // 屏幕相对设计基准分辨率的缩放比例，取宽、高两个比例中较小的一个
+        scale = Math.min(screenWidth / designWidth, screenHeight / designHeight);
+        scaleEnabled = true;
     }
 
     /**

@@ -130,4 +130,10 @@ public class AccessArea implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        // Matches equals: by _id when there is one, else by identity.
+        return TextUtils.isEmpty(get_id()) ? super.hashCode() : get_id().hashCode();
+    }
 }

@@ -234,4 +234,9 @@ public class AccessTokenInfo implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return lock_id;
+    }
 }

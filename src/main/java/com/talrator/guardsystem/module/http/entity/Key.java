@@ -195,4 +195,9 @@ public class Key implements Serializable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return get_id() == null ? 0 : get_id().hashCode();
+    }
 }

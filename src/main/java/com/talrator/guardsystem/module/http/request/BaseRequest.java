@@ -1,6 +1,7 @@
 package com.talrator.guardsystem.module.http.request;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talrator.guardsystem.module.http.request.impl.LoginRefreshRequest;
 import com.talrator.guardsystem.module.http.request.impl.LoginRequest;
 import com.talrator.guardsystem.ui.BaseApplication;
@@ -95,9 +96,10 @@ public abstract class BaseRequest extends AbstractRequest {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             e.printStackTrace();
-            // A body that is not a JSON object is reported as status -111.
+            // A body that is not a JSON object, or data that does not fit the response type, is
+            // reported as status -111.
             callback.onFailure(-111, "响应数据格式错误");
         }
     }

@@ -22,7 +22,7 @@ public class GetAuthorizationDetailRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return Constants.API_BASE_URL + "v1/app/auth/detail";
+        return Constants.API_BASE_URL + "/v1/app/auth/detail";
     }
 
     @Override
