@@ -103,8 +103,9 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
 					((RelativeLayout)contentView.getParent()).addView(networkErrorView);
 					RelativeLayout.LayoutParams errParams = (RelativeLayout.LayoutParams) networkErrorView.getLayoutParams();
-					for (int rule : params.getRules()) {
-						errParams.addRule(rule);
+					int[] rules = params.getRules();
+					for (int verb = 0; verb < rules.length; verb++) {
+						errParams.addRule(verb, rules[verb]);
 					}
 					errParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				} else if (contentView.getParent() instanceof ViewGroup) {

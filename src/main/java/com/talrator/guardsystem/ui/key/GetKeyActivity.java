@@ -176,8 +176,8 @@ public class GetKeyActivity extends BaseActivity implements IGetKeyView {
     }
 
     /**
-     * Success callback for submitGetKey(): clears the form, opens the result screen and records
-     * that a submission went through.
+     * Success callback for submitGetKey(): clears the form, opens the result screen, records
+     * that a submission went through and sets RESULT_OK, which finish hands to the caller.
      */
     @Override
     public void loadKeys() {
@@ -187,6 +187,7 @@ public class GetKeyActivity extends BaseActivity implements IGetKeyView {
         intent.setClass(this, GetKeyResultActivity.class);
         startActivity(intent);
         submitted = true;
+        setResult(RESULT_OK);
     }
 
     @Override

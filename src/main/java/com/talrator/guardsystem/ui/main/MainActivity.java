@@ -419,6 +419,8 @@ public class MainActivity extends BaseActivity implements IMainView {
     public void onUnlockCancelled() {
         // 停止转圈
         mOpenDoorBtn.stopLoading();
+        // 操作按钮可再次操作
+        mOpenDoorBtn.setEnabled(true);
 
         mTipTV.setText("开门已取消");
         scheduleTipReset();

@@ -1,5 +1,6 @@
 package com.talrator.guardsystem.ui.web;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -28,6 +29,11 @@ class WebPageActivity$3 extends WebViewClient {
         this.activity.requestCallPermission();
         flag = true;
       } else if (!TextUtils.isEmpty(Uri.parse(url).getScheme())) {
+        // 离开本站的网页交给浏览器打开，不在带 JSInterface 的 WebView 里加载
+        if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(this.activity.url).getHost())) {
+          this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+          return true;
+        }
         WebView.HitTestResult result = view.getHitTestResult();
         if (result == null || result.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
           this.activity.mWebView.loadUrl(url);

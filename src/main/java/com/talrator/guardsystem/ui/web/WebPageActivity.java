@@ -43,7 +43,7 @@ public class WebPageActivity extends BaseActivity {
     @Bind(R.id.ptr)
     PtrClassicFrameLayout mRefreshLayout;
 
-    private String url;
+    String url;
     private boolean backType;
 
     ProgressBar progressBar;
@@ -156,7 +156,7 @@ public class WebPageActivity extends BaseActivity {
         //隐藏原生的缩放控件
         webSettings.setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         //当使用webview加载代码时，这几行代码让他变的适应屏幕显示
@@ -195,7 +195,7 @@ public class WebPageActivity extends BaseActivity {
 
     @Override
     protected void onCallPhoneGranted() {
-        final String[] tel = phoneNumber.split(":");
+        final String[] tel = phoneNumber.split(":", -1);
         final TipDialog dialog = new TipDialog(activity);
         dialog.setTitleVisibility(View.GONE);
         dialog.setMessage("确认拨打电话： " + tel[1]);

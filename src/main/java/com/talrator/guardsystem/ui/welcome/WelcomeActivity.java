@@ -98,6 +98,14 @@ public class WelcomeActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // 离开启动页后不再打开下一页
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     final void navigateToMain()
     {
         Intent i = new Intent();

@@ -24,7 +24,11 @@ public class CustomProgressDialog extends Dialog {
 	private Animation spinAnimation;
 
 	public CustomProgressDialog(Context context) {
-		super(context, R.style.custom_dialog);
+		this(context, R.style.custom_dialog);
+	}
+
+	public CustomProgressDialog(Context context, int themeResId) {
+		super(context, themeResId);
 
 		ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
 
@@ -44,13 +48,6 @@ public class CustomProgressDialog extends Dialog {
 		setContentView(root);
 		
 		spinAnimation = AnimationUtils.loadAnimation(context, R.anim.dialog_progress);
-	}
-
-	/**
-	 * This constructor inflates no layout, so the progress image and message view stay unset.
-	 */
-	public CustomProgressDialog(Context context, int themeResId) {
-		super(context, themeResId);
 	}
 	
 	@Override

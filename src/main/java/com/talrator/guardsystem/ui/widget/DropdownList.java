@@ -74,6 +74,7 @@ public class DropdownList<T> extends PopupWindow implements AdapterView.OnItemCl
         // Copies into the list the adapter reads; the caller's list is not kept.
         this.itens.clear();
         this.itens.addAll(itens);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -81,6 +81,8 @@ public class GRecyclerView<T> extends RecyclerView {
         if (adatpter != null) {
             adatpter.registerAdapterDataObserver(dataObserver);
         }
+        // The item count comes from the new adapter, as in swapAdapter.
+        updateEmptyView();
     }
 
     /**

@@ -101,9 +101,11 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         TextView tv = (TextView) convertView.findViewById(R.id.group_name);
         KeyList keyList = groups.get(groupPostion);
         // The group title is the community name of the first lock; an empty or incomplete group
-        // leaves the text as it was.
+        // gets no title, so a recycled row keeps none of its last group's.
         if (keyList != null && keyList.gglocks != null && keyList.gglocks.size() > 0 && keyList.gglocks.get(0) != null && keyList.gglocks.get(0).getCommunity() != null) {
             tv.setText(keyList.gglocks.get(0).getCommunity().getName());
+        } else {
+            tv.setText("");
         }
         // The up/down arrow follows the expanded state only when showArrow is set.
         if (showArrow) {

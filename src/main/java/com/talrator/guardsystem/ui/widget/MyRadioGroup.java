@@ -33,35 +33,35 @@ public class MyRadioGroup extends RadioGroup {
 
 		int lineWidth = 0;
 
-		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int line = 1;
+		// With no width given (an unspecified spec), the width the radio group measured is kept.
+		int widthSize = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+				? getMeasuredWidth() : MeasureSpec.getSize(widthMeasureSpec);
+		int top = getPaddingTop();
 		int childCount = getChildCount();
 
 		int maxChildHeight = 0;
-		lineWidth += (getPaddingLeft() + getPaddingRight());
+		lineWidth += getPaddingLeft();
 		if (childCount > 0) {
 			for (int i = 0; i < childCount; i++) {
 				View child = (View) getChildAt(i);
 				MarginLayoutParams params = (MarginLayoutParams) child
 						.getLayoutParams();
-				// Spacing goes between items only, so the last child adds none. Padding was
-				// counted once above.
-				lineWidth += child.getMeasuredWidth() + params.leftMargin
-						+ params.rightMargin + (i == childCount - 1 ? 0 : itemSpacing);
-				maxChildHeight = Math.max(maxChildHeight,
-						child.getMeasuredHeight() + params.topMargin + params.bottomMargin);
+				int childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
+				int childHeight = child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
+				// 与 onLayout 相同的换行规则
+				if (lineWidth + childWidth > widthSize) {
+					lineWidth = getPaddingLeft();
+					top += maxChildHeight + params.topMargin + itemSpacing;
+					maxChildHeight = childHeight;
+				}
+				lineWidth += childWidth + itemSpacing;
+				maxChildHeight = Math.max(maxChildHeight, childHeight);
 
 			}
 		}
-		// 按总宽度估算行数
-		if (lineWidth % widthSize == 0)
-			line = lineWidth / widthSize;
-		else
-			line = lineWidth / widthSize + 1;
-		// Rows are estimated from the summed width, not from where items actually wrap. For
-		// example, width 300 and total 650 give 3 rows, so the height is (maxChildHeight +
-		// itemSpacing) * 3.
-		setMeasuredDimension(widthSize, (maxChildHeight + itemSpacing) * line);
+		// Rows are counted where onLayout wraps them; below the last row come itemSpacing and
+		// the bottom padding.
+		setMeasuredDimension(widthSize, top + maxChildHeight + itemSpacing + getPaddingBottom());
 	}
 
 	@Override

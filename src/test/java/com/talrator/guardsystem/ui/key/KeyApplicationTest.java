@@ -109,6 +109,9 @@ public class KeyApplicationTest {
         assertEquals(1, server.applications(MOBILE).size());
         assertEquals("5b0000000000000000000002", server.applications(MOBILE).get(0).get("community_id").getAsString());
         assertEquals("3号楼201", server.applications(MOBILE).get(0).get("address").getAsString());
+        // leaving the form hands RESULT_OK to the home screen, which then reloads its keys
+        form.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
     @Test

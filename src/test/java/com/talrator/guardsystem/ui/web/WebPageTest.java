@@ -1,6 +1,7 @@
 package com.talrator.guardsystem.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,19 @@ public class WebPageTest {
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02012345678", dial.getDataString());
+
+        // a tel link with no number asks about calling nothing
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "tel:");
+        page.onRequestPermissionsResult(102, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("确认拨打电话： ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip)).getText().toString());
+
+        // a page off the site opens in the browser, away from the JS interface; file pages reach no other origin
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/news"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/news", browser.getDataString());
+        assertEquals(url, shadow.getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 }
