@@ -71,7 +71,7 @@ public abstract class BTService implements IBTService {
 	}
 	
 	@Override
-	public void execute(String device, IBTServiceEntity entity, Handler callback) {
+	public synchronized void execute(String device, IBTServiceEntity entity, Handler callback) {
 		if (mContext == null){
 			Log.e(TAG, "init first");
 			notifyMessage(callback, 10, "");
@@ -100,7 +100,7 @@ public abstract class BTService implements IBTService {
 	}
 	
 	
-	public void execute(String device , boolean pair , IBTServiceEntity entity, IBTServiceCallback callback){
+	public synchronized void execute(String device , boolean pair , IBTServiceEntity entity, IBTServiceCallback callback){
 		if (mContext == null){
 			Log.e(TAG, "init first");
 			notifyMessage(callback, 10, "");
@@ -118,6 +118,7 @@ public abstract class BTService implements IBTService {
 			}
 			
 			mEntity = entity;
+			mCallback = null;
 			mServiceCallback = callback;
 		}
 	}
@@ -224,7 +225,8 @@ public abstract class BTService implements IBTService {
 		}
 	}
 	
-	final void notifyMessage(int action, Object obj){
+	// Synchronized with execute, so a result waits until the request's entity and callback are stored
+	final synchronized void notifyMessage(int action, Object obj){
 		if (mCallback == null && mServiceCallback == null)
 			return;
 		
@@ -357,6 +359,8 @@ public abstract class BTService implements IBTService {
 						BluetoothCtrl.createBond(targetDevice);
 					} catch (Exception e) {
 						MGLogUtil.logException(e);
+						unRegisterBTBroadcast();
+						notifyMessage(102, "");
 					}
 					return;
 				}
