@@ -163,6 +163,11 @@ public final class ApiServer implements HttpHandler {
     /** The APK bytes served at the version record's url. */
     public byte[] apkBytes() { return apk.clone(); }
 
+    private volatile boolean apkWithoutRanges;
+
+    /** Serves the APK as a server without Range support: always the whole file (200), chunked, with no length. */
+    public void setApkWithoutRanges(boolean on) { apkWithoutRanges = on; }
+
     /** Ends every session of that mobile as expired: its next request that needs a session gets status 300. */
     public synchronized void expireSessions(String mobile) {
         for (Object[] s : sessions.values()) if (mobile.equals(s[0])) s[1] = 0L;
@@ -553,6 +558,13 @@ public final class ApiServer implements HttpHandler {
         synchronized (this) { expected = apkPath(); }
         if (!"GET".equals(ex.getRequestMethod())) { send(ex, 405, "text/plain", "method not allowed".getBytes(UTF8)); return; }
         if (!path.equals(expected)) { send(ex, 404, "text/plain", "not found".getBytes(UTF8)); return; }
+        if (apkWithoutRanges) {
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(apk);
+            ex.getResponseBody().close();
+            return;
+        }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + path.substring(path.lastIndexOf('/') + 1) + "\"");
         String range = ex.getRequestHeaders().getFirst("Range");

@@ -15,7 +15,8 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Util {
 
 	/**
-	 * Every method shares this one MessageDigest, and it stays null if MD5 is unavailable.
+	 * Every method shares this one MessageDigest, so each holds the class lock while it uses it. It
+	 * stays null if MD5 is unavailable.
 	 */
 	private static MessageDigest digest = null;
 	private static String algorithm = "MD5";
@@ -74,8 +75,10 @@ public class MD5Util {
 		return stringBuffer.toString();
 	}
 
-	public static String md5OfStream(InputStream input) throws IOException {
-		// Reads 128 KiB chunks until read returns -1.
+	public static synchronized String md5OfStream(InputStream input) throws IOException {
+		// Reads 128 KiB chunks until read returns -1, starting from a digest cleared of any bytes
+		// that a failed read left behind.
+		digest.reset();
 		byte[] buffer = new byte[128 * 1024];
 		int n = 0;
 		n = input.read(buffer, 0, buffer.length);
@@ -87,7 +90,8 @@ public class MD5Util {
 		return toHex(digest.digest());
 	}
 
-	public static String md5OfStreamWithBuffer(InputStream input, byte[] buffer) throws IOException {
+	public static synchronized String md5OfStreamWithBuffer(InputStream input, byte[] buffer) throws IOException {
+		digest.reset();
 		int n = 0;
 		n = input.read(buffer, 0, buffer.length);
 		while (n > -1) {
@@ -100,12 +104,12 @@ public class MD5Util {
 	/**
 	 * getBytes uses the platform default charset, so the hash of non-ASCII text depends on it.
 	 */
-	public static String md5OfString(String string) throws IOException {
+	public static synchronized String md5OfString(String string) throws IOException {
 		digest.update(string.getBytes());
 		return toHex(digest.digest());
 	}
 
-	public static byte[] digestBytes(byte[] bytes) throws IOException {
+	public static synchronized byte[] digestBytes(byte[] bytes) throws IOException {
 		digest.update(bytes);
 		return digest.digest();
 	}

@@ -86,7 +86,7 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
         boolean resultValue = false;
 
         // A leftover temp file is either resumed from its current length or deleted. If the delete
-        // fails, new bytes are appended after the old ones.
+        // fails, the file is written afresh.
         if (outputFile.exists()) {
             if (request.isResumable()) {
                 tempName = buildRangeHeader(outputFile);
@@ -106,12 +106,17 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
                 long contentLength = response.body().contentLength();
+                // A server that ignores the Range header sends the whole file (200, not 206), so
+                // it is written from the start.
+                if (response.code() != 206) {
+                    resumeOffset = 0;
+                }
 
                 saveResponse(response);
                 // Complete only when the bytes on disk match what was expected, e.g. offset 1000 +
-                // contentLength 500 == file length 1500. Otherwise the .tmp is kept for a later
-                // resume.
-                if (contentLength + resumeOffset == outputFile.length()) {
+                // contentLength 500 == file length 1500, or, with no length given (-1), when the
+                // body has been read to its end. Otherwise the .tmp is kept for a later resume.
+                if (contentLength == -1 || contentLength + resumeOffset == outputFile.length()) {
                     // the download counts as complete even if the rename fails
                     resultValue = true;
                     File targetFile = new File(outputFile.getParentFile(), resolveFileName());
@@ -124,6 +129,7 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
             } else {
                 // Stays -1 when an exception is thrown, so onFailure then reports -1.
                 responseCode = response.code();
+                response.close();
             }
 
         } catch (Exception e) {
@@ -185,8 +191,8 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
 
             FileUtil.createDirs(outputFile.getParentFile());
             // Append mode lets a resumed download continue after the resumeOffset bytes that the
-            // Range header skipped.
-            fileOutputStream = new FileOutputStream(outputFile, true);
+            // Range header skipped; with no offset the file is written afresh.
+            fileOutputStream = new FileOutputStream(outputFile, resumeOffset > 0);
             while ((readLen = inputStream.read(byteBuffer)) != -1) {
                 tempReadedTotalSize += readLen;
                 fileOutputStream.write(byteBuffer, 0, readLen);

@@ -224,15 +224,18 @@ class OKHttpExecutor implements IRequestExecutor {
                 int code = -1;
                 String msg = "请求失败";
 
-                // Only the cause is inspected. An exception without a matching cause reports -1
-                // with the generic message.
-                if (null != e && (e.getCause() instanceof ConnectException
-                        || e.getCause() instanceof SocketException)) {
-                    code = NetWorkCode.CODE_CONNECT_FAILED;
-                    msg = "连接失败";
-                } else if (null != e && e.getCause() instanceof SocketTimeoutException) {
+                // The exception itself and its cause are inspected, timeouts first: a connect
+                // timeout comes as a ConnectException caused by a SocketTimeoutException, a read
+                // timeout as a SocketTimeoutException caused by the closed socket. Any other
+                // exception reports -1 with the generic message.
+                Throwable cause = null != e ? e.getCause() : null;
+                if (e instanceof SocketTimeoutException || cause instanceof SocketTimeoutException) {
                     code = NetWorkCode.CODE_CONNECT_TIMEOUT;
                     msg = "连接超时";
+                } else if (e instanceof SocketException || cause instanceof ConnectException
+                        || cause instanceof SocketException) {
+                    code = NetWorkCode.CODE_CONNECT_FAILED;
+                    msg = "连接失败";
                 }
 
                 notifyError(code, msg, callback);
@@ -273,7 +276,9 @@ class OKHttpExecutor implements IRequestExecutor {
 					}
 				} else {
 					if (null != response) {
-						// The response's own code and message are forwarded to onFailure.
+						// The response's own code and message are forwarded to onFailure; its
+						// unread body is closed first, which frees the connection.
+						response.close();
 						notifyError(response.code(), response.message(), callback);
 					} else {
 						notifyError(NetWorkCode.CODE_APP_INTERNAL_ERROR, "响应对象为空", callback);

@@ -125,15 +125,21 @@ public class VersionUpdateTest {
         }
     }
 
-    @Test
-    public void aPartialDownloadIsResumed() throws Exception {
-        byte[] apk = server.apkBytes();
+    /** Leaves the first 100 KB of the APK where an interrupted download keeps them; returns the app directory. */
+    private File writePartialApk() throws Exception {
         File dir = new File(FileUtil.getAppDir(app));
         dir.mkdirs();
         String url = server.baseUrl() + "/download/gegelock-1.0.3.apk";
         FileOutputStream partial = new FileOutputStream(new File(dir, MD5Util.md5OfString(url) + ".tmp"));
-        partial.write(apk, 0, 100 * 1024);
+        partial.write(server.apkBytes(), 0, 100 * 1024);
         partial.close();
+        return dir;
+    }
+
+    @Test
+    public void aPartialDownloadIsResumed() throws Exception {
+        byte[] apk = server.apkBytes();
+        File dir = writePartialApk();
 
         Robolectric.setupActivity(MainActivity.class);
         waitForVersionDialog().findViewById(R.id.ok_btn).performClick();
@@ -142,6 +148,16 @@ public class VersionUpdateTest {
         assertTrue(((ProgressBar) progress.findViewById(R.id.download_progress)).getProgress() >= 66);
         waitForInstall();
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, "gegelock-1.0.3.apk").toPath()));
+    }
+
+    @Test
+    public void aServerWithoutRangesOrLengthStillGivesTheWholeApk() throws Exception {
+        File dir = writePartialApk();
+        server.setApkWithoutRanges(true);
+        Robolectric.setupActivity(MainActivity.class);
+        waitForVersionDialog().findViewById(R.id.ok_btn).performClick();
+        waitForInstall();
+        assertArrayEquals(server.apkBytes(), Files.readAllBytes(new File(dir, "gegelock-1.0.3.apk").toPath()));
     }
 
     @Test
