@@ -289,7 +289,9 @@ public abstract class BTService implements IBTService {
 			mExecutor = Executors.newSingleThreadExecutor();
 	}
 
-	private void checkConnectTimeout(){
+	// Synchronized with releaseConnectTimer: a task that connects at once may cancel the timer
+	// while a new check is being scheduled on it
+	private synchronized void checkConnectTimeout(){
 		if (mConnCheckTimer == null)
 			mConnCheckTimer = new Timer();
 		
@@ -308,7 +310,7 @@ public abstract class BTService implements IBTService {
 		mConnCheckTimer.schedule(timerTask, CONNECT_EXPIRE_TIME);
 	}
 
-	private void releaseConnectTimer(){
+	private synchronized void releaseConnectTimer(){
 		if (mConnCheckTimer != null){
 			mConnCheckTimer.cancel();
 			mConnCheckTimer = null;
