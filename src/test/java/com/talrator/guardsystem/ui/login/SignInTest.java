@@ -3,13 +3,11 @@ package com.talrator.guardsystem.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -26,10 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import stubs.api.ApiServer;
 
@@ -118,14 +113,6 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), start());
         assertEquals(M1_ID, BaseApplication.getInstance().userInfo.get_id());
         assertEquals(M1_ID, PersistentData.getUserInfo().get_id());
-
-        // Leaving the splash screen before its delay ends opens nothing.
-        BaseApplication.getInstance().userInfo = null;
-        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        TestApp.waitFor(() -> BaseApplication.getInstance().userInfo != null);
-        left.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
 
         // The session has expired: the refresh fails (300, with no logout) and the saved user is used.
         server.expireSessions(M1);

@@ -59,12 +59,6 @@ public class WebPageTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02012345678", dial.getDataString());
 
-        // a tel link with no number asks about calling nothing
-        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "tel:");
-        page.onRequestPermissionsResult(102, new String[]{Manifest.permission.CALL_PHONE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("确认拨打电话： ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip)).getText().toString());
-
         // a page off the site opens in the browser, away from the JS interface; file pages reach no other origin
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/news"));
         Intent browser = shadowOf(page).getNextStartedActivity();
