@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,6 +68,15 @@ public final class TestApp {
         }
         BTHelper.getLockServiceInstance().init(app);
         return server;
+    }
+
+    /** The OkHttp client that the app's HTTP executor built for its first request. */
+    public static OkHttpClient httpClient() throws Exception {
+        Field instance = Class.forName("com.talrator.network.http.manager.OKHttpExecutor").getDeclaredField("instance");
+        Field client = instance.getType().getDeclaredField("client");
+        instance.setAccessible(true);
+        client.setAccessible(true);
+        return (OkHttpClient) client.get(instance.get(null));
     }
 
     /**

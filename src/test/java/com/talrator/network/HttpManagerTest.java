@@ -11,7 +11,6 @@ import com.talrator.network.http.manager.HttpManager;
 import com.talrator.network.http.request.RequestHandlerHolder;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ConnectionPool;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,11 +79,7 @@ public class HttpManagerTest {
         get(server.baseUrl() + "/download/none.apk");
         TestApp.waitFor(() -> answers.size() == 2);
         assertEquals(404, answers.get(1));
-        Field instance = Class.forName("com.talrator.network.http.manager.OKHttpExecutor").getDeclaredField("instance");
-        Field client = instance.getType().getDeclaredField("client");
-        instance.setAccessible(true);
-        client.setAccessible(true);
-        ConnectionPool pool = ((OkHttpClient) client.get(instance.get(null))).connectionPool();
+        ConnectionPool pool = TestApp.httpClient().connectionPool();
         assertEquals(1, pool.idleConnectionCount());
 
         RequestHandlerHolder holder = get(server.baseUrl() + "/v1/gglock/lock");

@@ -15,7 +15,6 @@ import com.talrator.guardsystem.util.NetUtil;
 import com.talrator.network.util.OKHttpCookieStore;
 
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.Date;
@@ -226,14 +225,14 @@ class OKHttpExecutor implements IRequestExecutor {
 
                 // The exception itself and its cause are inspected, timeouts first: a connect
                 // timeout comes as a ConnectException caused by a SocketTimeoutException, a read
-                // timeout as a SocketTimeoutException caused by the closed socket. Any other
+                // timeout as a SocketTimeoutException caused by the closed socket. A refused
+                // (ConnectException) or reset connection is a SocketException. Any other
                 // exception reports -1 with the generic message.
                 Throwable cause = null != e ? e.getCause() : null;
                 if (e instanceof SocketTimeoutException || cause instanceof SocketTimeoutException) {
                     code = NetWorkCode.CODE_CONNECT_TIMEOUT;
                     msg = "连接超时";
-                } else if (e instanceof SocketException || cause instanceof ConnectException
-                        || cause instanceof SocketException) {
+                } else if (e instanceof SocketException || cause instanceof SocketException) {
                     code = NetWorkCode.CODE_CONNECT_FAILED;
                     msg = "连接失败";
                 }

@@ -31,11 +31,9 @@ import com.talrator.network.util.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,12 +224,7 @@ public class VersionUpdateTest {
 
     /** Waits until every HTTP call sent so far has been answered on the main thread. */
     private static void waitForAnswers() throws Exception {
-        Class<?> executor = Class.forName("com.talrator.network.http.manager.OKHttpExecutor");
-        Field instance = executor.getDeclaredField("instance");
-        Field client = executor.getDeclaredField("client");
-        instance.setAccessible(true);
-        client.setAccessible(true);
-        final Dispatcher dispatcher = ((OkHttpClient) client.get(instance.get(null))).dispatcher();
+        final Dispatcher dispatcher = TestApp.httpClient().dispatcher();
         TestApp.waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
