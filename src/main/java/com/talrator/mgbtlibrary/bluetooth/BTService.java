@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.talrator.mgbtlibrary.bluetooth.spp.BluetoothCtrl;
 import com.talrator.mgbtlibrary.bluetooth.spp.BluetoothSppClient;
+import com.talrator.mgbtlibrary.ebox.BTEboxProtocol;
 import com.talrator.mgbtlibrary.ebox.BaseServiceEntity;
 import com.talrator.mgbtlibrary.util.CHexConver;
 import com.talrator.mgbtlibrary.util.MGLogUtil;
@@ -74,17 +75,17 @@ public abstract class BTService implements IBTService {
 	public synchronized void execute(String device, IBTServiceEntity entity, Handler callback) {
 		if (mContext == null){
 			Log.e(TAG, "init first");
-			notifyMessage(callback, 10, "");
+			notifyMessage(callback, BTEboxProtocol.RET_NOT_INIT, "");
 		}else{
 			if (isBTOpened() == false){
 				Log.e(TAG, "bluetooth not opened");
-				notifyMessage(callback, 9, "");
+				notifyMessage(callback, BTEboxProtocol.RET_BLUETOOTH_NOT_OPEN, "");
 				return;
 			}
 			
 			if (executeServiceTask(device,true ,entity) == false){
 				Log.e(TAG, "service task is busy");
-				notifyMessage(callback, 8, "");
+				notifyMessage(callback, BTEboxProtocol.RET_SYSTEM_BUSY, "");
 				return;
 			}
 			
@@ -103,17 +104,17 @@ public abstract class BTService implements IBTService {
 	public synchronized void execute(String device , boolean pair , IBTServiceEntity entity, IBTServiceCallback callback){
 		if (mContext == null){
 			Log.e(TAG, "init first");
-			notifyMessage(callback, 10, "");
+			notifyMessage(callback, BTEboxProtocol.RET_NOT_INIT, "");
 		}else{
 			if (isBTOpened() == false){
 				Log.e(TAG, "bluetooth not opened");
-				notifyMessage(callback, 9, "");
+				notifyMessage(callback, BTEboxProtocol.RET_BLUETOOTH_NOT_OPEN, "");
 				return;
 			}
 			
 			if (executeServiceTask(device, pair,entity) == false){
 				Log.e(TAG, "service task is busy");
-				notifyMessage(callback, 8, "");
+				notifyMessage(callback, BTEboxProtocol.RET_SYSTEM_BUSY, "");
 				return;
 			}
 			
@@ -162,7 +163,7 @@ public abstract class BTService implements IBTService {
 				switch (device.getBondState()) {
 					case BluetoothDevice.BOND_NONE:
 						Log.d(TAG , "取消配对");
-						notifyMessage(102, "");
+						notifyMessage(BTEboxProtocol.RET_PAIR_CANCEL, "");
 						break;
 					case BluetoothDevice.BOND_BONDING:
 						Log.d(TAG , "正在配对......");
@@ -362,7 +363,7 @@ public abstract class BTService implements IBTService {
 					} catch (Exception e) {
 						MGLogUtil.logException(e);
 						unRegisterBTBroadcast();
-						notifyMessage(102, "");
+						notifyMessage(BTEboxProtocol.RET_PAIR_CANCEL, "");
 					}
 					return;
 				}
@@ -378,7 +379,7 @@ public abstract class BTService implements IBTService {
 			
 			if(!client.isConnect()){
 				if(!client.createConn(device)){
-					notifyMessage(112,"" );
+					notifyMessage(BTEboxProtocol.RET_CONN_FAILED,"" );
 					MGLogUtil.e(TAG, "connect bluetooth failed");
 					return;
 				}
@@ -393,11 +394,11 @@ public abstract class BTService implements IBTService {
 			
 			int ret = client.Send(data);
 			if (ret == 0){
-				notifyMessage(6, "");
+				notifyMessage(BTEboxProtocol.RET_FORMAT_ERROR, "");
 				MGLogUtil.e(TAG, "data format error");
 				return;
 			}else if (ret < 0){
-				notifyMessage(113, "");
+				notifyMessage(BTEboxProtocol.RET_CONN_LOST, "");
 				MGLogUtil.e(TAG, "connection lost");
 				return;
 			}
@@ -409,7 +410,7 @@ public abstract class BTService implements IBTService {
 			
 			while(mServiceStop == false){
 				if (!mBTClient.isConnect()){
-					notifyMessage(113, "");
+					notifyMessage(BTEboxProtocol.RET_CONN_LOST, "");
 					MGLogUtil.e(TAG, "connection lost");
 					break;
 				}
@@ -442,7 +443,7 @@ public abstract class BTService implements IBTService {
 						continue;
 					case CRC_ERROR:
 						MGLogUtil.e(TAG, "crc not valid");
-						notifyMessage(1, "");
+						notifyMessage(BTEboxProtocol.RET_CRC_ERROR, "");
 						return;
 					default:
 						break;
@@ -475,7 +476,7 @@ public abstract class BTService implements IBTService {
 					
 					if (recvWaitTime++ > 50){
 						MGLogUtil.e(TAG, "recv data time out");
-						notifyMessage(122, "");
+						notifyMessage(BTEboxProtocol.RET_DATA_RECV_TIMEOUT, "");
 						break;
 					}
 					
