@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.talrator.mgbtlibrary.BTHelper;
 import com.talrator.mgbtlibrary.bluetooth.spp.BluetoothCtrl;
 import com.talrator.mgbtlibrary.bluetooth.spp.BluetoothSppClient;
 import com.talrator.mgbtlibrary.ebox.BTEboxProtocol;
@@ -51,7 +52,7 @@ public abstract class BTService implements IBTService {
 	public void openBT(Activity activity) {
 		if (mBTAdapter.isEnabled() == false){
 			Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			activity.startActivityForResult(enableBTIntent, 800);
+			activity.startActivityForResult(enableBTIntent, BTHelper.REQUEST_ENABLE_BT);
 		}
 	}
 	
@@ -67,7 +68,7 @@ public abstract class BTService implements IBTService {
 		
 		if (mBTClient == null){
 			mBTClient = new BluetoothSppClient();
-			mBTClient.setTxdMode((byte) 1);
+			mBTClient.setTxdMode(BluetoothSppClient.IO_MODE_HEX);
 		}
 	}
 	
@@ -494,7 +495,7 @@ public abstract class BTService implements IBTService {
 		private int checkDataValid(byte[] data, int len){
 			int ret = FORMAT_ERROR;
 			
-			if ((data[0] == 0x51) && (data[1] == 0x00) && ((data[2] == 0x01) || (data[2] == 0x02))){
+			if ((data[0] == BTEboxProtocol.HEADER_MAGIC) && (data[1] == BTEboxProtocol.HEADER_FLAG) && ((data[2] == BTEboxProtocol.HEADER_PROTOCOL) || (data[2] == BTEboxProtocol.HEADER_PROTOCOL_TJ))){
 				byte[] temp = new byte[2];
 				System.arraycopy(data, 3, temp, 0, 2);
 				ret = (int) CHexConver.byteArrayToInt(temp, 2);
