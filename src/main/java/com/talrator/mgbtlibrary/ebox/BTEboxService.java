@@ -69,7 +69,7 @@ public class BTEboxService extends BTService implements IBTServiceEntity, IBTEBo
         // The length counts the command byte, the two type bytes and m. The cast keeps only the
         // low 8 bits.
         send_data[pos++] = (byte) (m.length() + 3);
-        send_data[pos++] = 0x01;
+        send_data[pos++] = BTEboxProtocol.CMD_OPEN_LOCK;
         send_data[pos++] = (byte) pickup_type;
         send_data[pos++] = (byte) user_type;
         // Copying m.length() bytes assumes every character of m encodes to one byte.
@@ -80,7 +80,7 @@ public class BTEboxService extends BTService implements IBTServiceEntity, IBTEBo
         CRC32 crc = new CRC32();
         byte[] crc_data = new byte[m.length() + 3];
         int crc_pos = 0;
-        crc_data[crc_pos++] = 0x01;
+        crc_data[crc_pos++] = BTEboxProtocol.CMD_OPEN_LOCK;
         crc_data[crc_pos++] = (byte) pickup_type;
         crc_data[crc_pos++] = (byte) user_type;
         System.arraycopy(m.getBytes(), 0, crc_data, crc_pos, m.length());

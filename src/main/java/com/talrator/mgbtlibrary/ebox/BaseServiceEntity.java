@@ -43,7 +43,7 @@ public class BaseServiceEntity implements IBTServiceEntity {
         byte[] send_data = new byte[9 + data_len];
         int pos = 0;
         send_data[pos++] = BTEboxProtocol.HEADER_MAGIC;
-        send_data[pos++] = 0x00;
+        send_data[pos++] = BTEboxProtocol.HEADER_FLAG;
         send_data[pos++] = (byte) header_proto;
         System.arraycopy(CHexConver.int16ToByteArray(data_len), 0, send_data, pos, 2);
         pos += 2;

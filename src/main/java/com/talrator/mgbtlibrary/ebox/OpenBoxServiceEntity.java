@@ -37,8 +37,8 @@ public class OpenBoxServiceEntity extends BaseServiceEntity {
         builder.setUserType(Integer.parseInt(mParams.get("user_type").toString()));
 
         return generateEntityData(
-                2,
-                7,
+                BTEboxProtocol.HEADER_PROTOCOL_TJ,
+                BTEboxProtocol.CMD_OPEN_BOX,
                 mSessionId,
                 builder.build().toByteArray());
     }

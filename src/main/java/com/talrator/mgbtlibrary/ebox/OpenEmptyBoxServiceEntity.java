@@ -29,8 +29,8 @@ public class OpenEmptyBoxServiceEntity extends BaseServiceEntity {
         builder.addAllBoxCodes(mBoxCodes);
 
         return generateEntityData(
-                2,
-                5,
+                BTEboxProtocol.HEADER_PROTOCOL_TJ,
+                BTEboxProtocol.CMD_OPEN_EMPTY_BOX,
                 mSessionId,
                 builder.build().toByteArray());
     }

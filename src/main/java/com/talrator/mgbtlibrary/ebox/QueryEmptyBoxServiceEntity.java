@@ -19,8 +19,8 @@ public class QueryEmptyBoxServiceEntity extends BaseServiceEntity {
     public String getSendData() {
         // This request carries no body, so the payload passed is null.
         return generateEntityData(
-                2,
-                4,
+                BTEboxProtocol.HEADER_PROTOCOL_TJ,
+                BTEboxProtocol.CMD_QUERY_EMPTY_BOX,
                 mSessionId,
                 null);
     }

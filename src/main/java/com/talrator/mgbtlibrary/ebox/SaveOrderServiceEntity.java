@@ -35,8 +35,8 @@ public class SaveOrderServiceEntity extends BaseServiceEntity {
         builder.setBoxCode(mParams.get("box_code").toString());
 
         return generateEntityData(
-                2,
-                6,
+                BTEboxProtocol.HEADER_PROTOCOL_TJ,
+                BTEboxProtocol.CMD_SAVE_ORDER,
                 mSessionId,
                 builder.build().toByteArray());
     }

@@ -1,5 +1,6 @@
 package com.talrator.mgbtlibrary.lock;
 
+import com.talrator.mgbtlibrary.ebox.BTEboxProtocol;
 import com.talrator.mgbtlibrary.ebox.BaseServiceEntity;
 
 import java.util.Locale;
@@ -34,8 +35,8 @@ public class OpenLockServiceEntity extends BaseServiceEntity {
         // is zero-padded to 8 hex digits (26 gives "0000001a"). The times are unpadded hex (255
         // gives "ff"), so field widths vary. getBytes uses the platform default charset.
         return generateEntityData(
-                1,
-                3,
+                BTEboxProtocol.HEADER_PROTOCOL,
+                BTEboxProtocol.CMD_OPEN_GGLOCK,
                 -1,
                 String.format(Locale.getDefault(), "%08x%s%s%s%s%s",
                         lockId,
