@@ -253,7 +253,7 @@ public abstract class BTService implements IBTService {
 				System.arraycopy(data, pos, temp, 0, left);
 			}
 			
-			MGLogUtil.d(TAG, CHexConver.byte2HexStr(temp, (int) temp.length));
+			MGLogUtil.d(TAG, CHexConver.byte2HexStr(temp, temp.length));
 			int ret = mBTClient.SendData(temp);
 			if (ret < 0)
 				break;
@@ -498,7 +498,7 @@ public abstract class BTService implements IBTService {
 			if ((data[0] == BTEboxProtocol.HEADER_MAGIC) && (data[1] == BTEboxProtocol.HEADER_FLAG) && ((data[2] == BTEboxProtocol.HEADER_PROTOCOL) || (data[2] == BTEboxProtocol.HEADER_PROTOCOL_TJ))){
 				byte[] temp = new byte[2];
 				System.arraycopy(data, 3, temp, 0, 2);
-				ret = (int) CHexConver.byteArrayToInt(temp, 2);
+				ret = CHexConver.byteArrayToInt(temp, 2);
 				
 				if (ret < 0 || ret > BUFFER_SIZE - 9)
 					return FORMAT_ERROR;

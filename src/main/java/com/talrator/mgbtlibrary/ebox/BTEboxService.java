@@ -63,8 +63,8 @@ public class BTEboxService extends BTService implements IBTServiceEntity, IBTEBo
         byte[] send_data = new byte[256];
         int pos = 0;
         send_data[pos++] = BTEboxProtocol.HEADER_MAGIC;
-        send_data[pos++] = (byte) BTEboxProtocol.HEADER_FLAG;
-        send_data[pos++] = (byte) BTEboxProtocol.HEADER_PROTOCOL;
+        send_data[pos++] = BTEboxProtocol.HEADER_FLAG;
+        send_data[pos++] = BTEboxProtocol.HEADER_PROTOCOL;
         send_data[pos++] = 0x00;
         // The length counts the command byte, the two type bytes and m. The cast keeps only the
         // low 8 bits.
@@ -85,8 +85,7 @@ public class BTEboxService extends BTService implements IBTServiceEntity, IBTEBo
         crc_data[crc_pos++] = (byte) user_type;
         System.arraycopy(m.getBytes(), 0, crc_data, crc_pos, m.length());
         crc.update(crc_data);
-        int checksum = (int) crc.getValue();
-        System.arraycopy(CHexConver.toHH(checksum), 0, send_data, pos, 4);
+        System.arraycopy(CHexConver.toHH((int) crc.getValue()), 0, send_data, pos, 4);
         pos += 4;
         // Only the first pos bytes are hex-encoded, so the unused tail of the buffer is not sent.
         return CHexConver.byte2HexStr(send_data, pos);
