@@ -43,47 +43,47 @@ public class BTEboxService extends BTService implements IBTServiceEntity, IBTEBo
         }
 
         String stuff_mobile = params.get("mobile").toString();
-        String m;
+        String payload;
         if (!TextUtils.isEmpty(stuff_mobile)) {
             // The flag after the hex expiry is "1" when a mobile number is present and "0" when it
             // is not. An expire_time of 255 appears as "ff".
-            m = String.format("%s%s%s%s%s%s",
+            payload = String.format("%s%s%s%s%s%s",
                     params.get("pickup_id"), params.get("password"),
                     Long.toHexString(Long.parseLong(params.get("expire_time").toString())),
                     "1", stuff_mobile, params.get("key").toString());
         } else {
-            m = String.format("%s%s%s%s%s",
+            payload = String.format("%s%s%s%s%s",
                     params.get("pickup_id"), params.get("password"),
                     Long.toHexString(Long.parseLong(params.get("expire_time").toString())),
                     "0", params.get("key").toString());
         }
         int pickup_type = Integer.parseInt(params.get("pickup_type").toString());
         int user_type = Integer.parseInt(params.get("user_type").toString());
-        // The frame is 8 header bytes, then m, then 4 CRC bytes, and must fit in these 256 bytes.
+        // The frame is 8 header bytes, the payload and 4 CRC bytes, and must fit in these 256 bytes.
         byte[] send_data = new byte[256];
         int pos = 0;
         send_data[pos++] = BTEboxProtocol.HEADER_MAGIC;
         send_data[pos++] = BTEboxProtocol.HEADER_FLAG;
         send_data[pos++] = BTEboxProtocol.HEADER_PROTOCOL;
         send_data[pos++] = 0x00;
-        // The length counts the command byte, the two type bytes and m. The cast keeps only the
-        // low 8 bits.
-        send_data[pos++] = (byte) (m.length() + 3);
+        // The length counts the command byte, the two type bytes and the payload. The cast keeps
+        // only the low 8 bits.
+        send_data[pos++] = (byte) (payload.length() + 3);
         send_data[pos++] = BTEboxProtocol.CMD_OPEN_LOCK;
         send_data[pos++] = (byte) pickup_type;
         send_data[pos++] = (byte) user_type;
-        // Copying m.length() bytes assumes every character of m encodes to one byte.
-        System.arraycopy(m.getBytes(), 0, send_data, pos, m.length());
-        pos += m.length();
+        // Copying payload.length() bytes assumes every character of the payload encodes to one byte.
+        System.arraycopy(payload.getBytes(), 0, send_data, pos, payload.length());
+        pos += payload.length();
 
         // CRC covers the command byte, both type bytes and the payload
         CRC32 crc = new CRC32();
-        byte[] crc_data = new byte[m.length() + 3];
+        byte[] crc_data = new byte[payload.length() + 3];
         int crc_pos = 0;
         crc_data[crc_pos++] = BTEboxProtocol.CMD_OPEN_LOCK;
         crc_data[crc_pos++] = (byte) pickup_type;
         crc_data[crc_pos++] = (byte) user_type;
-        System.arraycopy(m.getBytes(), 0, crc_data, crc_pos, m.length());
+        System.arraycopy(payload.getBytes(), 0, crc_data, crc_pos, payload.length());
         crc.update(crc_data);
         System.arraycopy(CHexConver.toHH((int) crc.getValue()), 0, send_data, pos, 4);
         pos += 4;
