@@ -277,8 +277,8 @@ public abstract class BTService implements IBTService {
 			mServiceStop = false;
 			
 			ensureExecutor();
-			ServiceTaskImpl thread = new ServiceTaskImpl(mBTClient, device,pair, entity);
-			mProcessorFuture = mExecutor.submit(thread);
+			ServiceTaskImpl task = new ServiceTaskImpl(mBTClient, device,pair, entity);
+			mProcessorFuture = mExecutor.submit(task);
 			
 			checkConnectTimeout();
 			ret = true;
@@ -338,11 +338,11 @@ public abstract class BTService implements IBTService {
 		private final byte[] mRecvBuffer = new byte[BUFFER_SIZE];
 		private int mRecvBufferLen = 0;
 		
-		public ServiceTaskImpl(BluetoothSppClient client, String device, boolean pepair , IBTServiceEntity entity) {
+		public ServiceTaskImpl(BluetoothSppClient client, String device, boolean pair , IBTServiceEntity entity) {
 			this.client = client;
 			this.device = device;
 			this.entity = entity;
-			this.pair = pepair;
+			this.pair = pair;
 		}
 		
 		public void taskEntity(){
