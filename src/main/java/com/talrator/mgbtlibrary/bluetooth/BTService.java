@@ -246,15 +246,15 @@ public abstract class BTService implements IBTService {
 		int sendlen = 20;
 		
 		while (true) {
-			byte[] temp = new byte[sendlen];
+			byte[] packet = new byte[sendlen];
 			if (left >= sendlen){
-				System.arraycopy(data, pos, temp, 0, sendlen);
+				System.arraycopy(data, pos, packet, 0, sendlen);
 			}else{
-				System.arraycopy(data, pos, temp, 0, left);
+				System.arraycopy(data, pos, packet, 0, left);
 			}
 			
-			MGLogUtil.d(TAG, CHexConver.byte2HexStr(temp, temp.length));
-			int ret = mBTClient.SendData(temp);
+			MGLogUtil.d(TAG, CHexConver.byte2HexStr(packet, packet.length));
+			int ret = mBTClient.SendData(packet);
 			if (ret < 0)
 				break;
 			
@@ -456,9 +456,9 @@ public abstract class BTService implements IBTService {
 					// 清空缓冲区
 					mRecvBufferLen = 0;
 					
-					Object obj = entity.parseRecvData(frame, frame.length);
+					Object reply = entity.parseRecvData(frame, frame.length);
 					int stateCode = 0;
-					if(null == obj){
+					if(null == reply){
 						stateCode = frame[6];
 					}else{
 						if(entity instanceof  BaseServiceEntity){
@@ -468,7 +468,7 @@ public abstract class BTService implements IBTService {
 						}
 					}
 					
-					notifyMessage(stateCode, obj);
+					notifyMessage(stateCode, reply);
 					break;
 				}else{
 					try {
