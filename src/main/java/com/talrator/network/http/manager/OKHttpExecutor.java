@@ -102,8 +102,8 @@ class OKHttpExecutor implements IRequestExecutor {
 
 		// Cacheable requests never reach the network. The request tag is delivered as the success
 		// result and null is returned, leaving nothing to cancel.
-		final boolean forceRefresh = request.isCacheable();
-		if (forceRefresh && null != callback) {
+		final boolean cacheable = request.isCacheable();
+		if (cacheable && null != callback) {
 			// On the main thread the callbacks run synchronously before execute returns. Otherwise
 			// they are posted.
 			if (callback.isCallbackOnMainThread() && Looper.getMainLooper().getThread() != Thread.currentThread()) {
@@ -167,8 +167,8 @@ class OKHttpExecutor implements IRequestExecutor {
 				logParams(params);
 			}
 			if (request.isJsonBody()) {
-				JSONObject jsonString = new JSONObject(params);
-				reqBody = RequestBody.create(JSON, jsonString.toString());
+				JSONObject jsonParams = new JSONObject(params);
+				reqBody = RequestBody.create(JSON, jsonParams.toString());
 			} else {
 				FormBody.Builder formBuilder = new FormBody.Builder();
 				Set<Map.Entry<String, Object>> entries = params.entrySet();
