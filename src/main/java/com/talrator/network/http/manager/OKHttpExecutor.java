@@ -98,8 +98,6 @@ class OKHttpExecutor implements IRequestExecutor {
 			uiThread = new Handler(Looper.getMainLooper());
 		}
 
-		final RequestHandlerHolder holder;
-
 		// Cacheable requests never reach the network. The request tag is delivered as the success
 		// result and null is returned, leaving nothing to cancel.
 		final boolean cacheable = request.isCacheable();
@@ -147,7 +145,6 @@ class OKHttpExecutor implements IRequestExecutor {
 					.build();
 		}
 
-		OkHttpClient realClient = client;
 		Request.Builder builder = new Request.Builder()
 				.url(request.getUrl());
 
@@ -210,7 +207,7 @@ class OKHttpExecutor implements IRequestExecutor {
 		LogUtil.debug(TAG, String.format("##method = %s, URL = %s", request.getMethod(), request.getUrl()));//打印请求方法和地址
 		Request realRequest = builder.build();
 
-		Call call = realClient.newCall(realRequest);
+		Call call = client.newCall(realRequest);
 
 		// These methods run on OkHttp's worker threads, which is why results are posted to the
 		// main thread when the callback asks for it.
@@ -252,20 +249,19 @@ class OKHttpExecutor implements IRequestExecutor {
 						body = response.body();
 						String resultStr = null != body ? body.string() : "";
 						LogUtil.debug(TAG, "##ResponseBody = " + resultStr);//打印响应体信息
-						final String str = resultStr;
 						if (null != callback) {
 							if (callback.isCallbackOnMainThread() && Looper.getMainLooper().getThread() != Thread.currentThread()) {
 								uiThread.post(new Runnable() {
 									@Override
 									public void run() {
 										callback.onResponseDate(date);
-										request.execute(str, callback);
+										request.execute(resultStr, callback);
 										callback.onFinish();
 									}
 								});
 							} else {
 								callback.onResponseDate(date);
-								request.execute(str, callback);
+								request.execute(resultStr, callback);
 								callback.onFinish();
 							}
 						}
@@ -288,8 +284,7 @@ class OKHttpExecutor implements IRequestExecutor {
 
         // Returned right after enqueue, so callbacks may arrive before or after the caller stores
         // the holder.
-        holder = new RequestHandlerHolder(new RequestCancelable(call));
-		return holder;
+        return new RequestHandlerHolder(new RequestCancelable(call));
 	}
 
 	private void logParams(HashMap<String, Object> params) {
