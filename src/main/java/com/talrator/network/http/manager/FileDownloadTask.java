@@ -82,14 +82,14 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        String tempName = "";
+        String rangeHeader = "";
         boolean resultValue = false;
 
         // A leftover temp file is either resumed from its current length or deleted. If the delete
         // fails, the file is written afresh.
         if (outputFile.exists()) {
             if (request.isResumable()) {
-                tempName = buildRangeHeader(outputFile);
+                rangeHeader = buildRangeHeader(outputFile);
             } else if (!outputFile.delete()) {
                 LogUtil.debug("FileDownloadTask", "###temp file delete fail");
             }
@@ -97,8 +97,8 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
 
         Request.Builder builder = new Request.Builder()
                 .url(url);
-        if (!TextUtils.isEmpty(tempName)) {
-            builder.addHeader("Range", tempName);
+        if (!TextUtils.isEmpty(rangeHeader)) {
+            builder.addHeader("Range", rangeHeader);
         }
 
         Request request = builder.build();
