@@ -144,7 +144,6 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
         if (!isCancelled() && callback != null && values != null && values.length >= 2) {
             long currentValue = values[0];
             long totalValue = values[1];
-            int progress = (int) (currentValue * 100.0f / totalValue);
             // Elapsed time is truncated to whole seconds with a minimum of 1 to avoid dividing by
             // zero. E.g. 5000 bytes after 2.7 s gives 2500 B/s. currentValue includes
             // resumeOffset.
