@@ -125,11 +125,11 @@ public class MD5Util {
 	}
 
 	/**
-	 * Returns true only when the file's MD5 equals targetMd5, ignoring case. If r is given, it
-	 * receives the computed hash either way; if the file cannot be read, r gets nothing and false
-	 * is returned.
+	 * Returns true only when the file's MD5 equals targetMd5, ignoring case. If buffer is given,
+	 * it receives the computed hash either way; if the file cannot be read, buffer gets nothing and
+	 * false is returned.
 	 */
-	public static boolean verifyFileMd5(String filePath, String targetMd5, StringBuilder r) {
+	public static boolean verifyFileMd5(String filePath, String targetMd5, StringBuilder buffer) {
 		boolean verifyPass = false;
 		File file = new File(filePath);
 		InputStream inputStream = null;
@@ -141,15 +141,15 @@ public class MD5Util {
 			localMd5 = md5OfStream(inputBufferStream);
 			if (localMd5 != null && localMd5.equalsIgnoreCase(targetMd5)) {
 				verifyPass = true;
-				if (r != null) {
-					r.append(localMd5);
+				if (buffer != null) {
+					buffer.append(localMd5);
 				}
 			} else {
-				if (r != null) {
+				if (buffer != null) {
 					if (TextUtils.isEmpty(localMd5)) {
-						r.append("empty");
+						buffer.append("empty");
 					} else {
-						r.append(localMd5);
+						buffer.append(localMd5);
 					}
 				}
 			}
