@@ -82,14 +82,14 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        String tempName = "";
+        String rangeHeader = "";
         boolean resultValue = false;
 
         // A leftover temp file is either resumed from its current length or deleted. If the delete
         // fails, the file is written afresh.
         if (outputFile.exists()) {
             if (request.isResumable()) {
-                tempName = buildRangeHeader(outputFile);
+                rangeHeader = buildRangeHeader(outputFile);
             } else if (!outputFile.delete()) {
                 LogUtil.debug("FileDownloadTask", "###temp file delete fail");
             }
@@ -97,8 +97,8 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
 
         Request.Builder builder = new Request.Builder()
                 .url(url);
-        if (!TextUtils.isEmpty(tempName)) {
-            builder.addHeader("Range", tempName);
+        if (!TextUtils.isEmpty(rangeHeader)) {
+            builder.addHeader("Range", rangeHeader);
         }
 
         Request request = builder.build();
@@ -144,7 +144,6 @@ class FileDownloadTask extends AsyncTask<Void, Long, Boolean> implements Cancela
         if (!isCancelled() && callback != null && values != null && values.length >= 2) {
             long currentValue = values[0];
             long totalValue = values[1];
-            int progress = (int) (currentValue * 100.0f / totalValue);
             // Elapsed time is truncated to whole seconds with a minimum of 1 to avoid dividing by
             // zero. E.g. 5000 bytes after 2.7 s gives 2500 B/s. currentValue includes
             // resumeOffset.
