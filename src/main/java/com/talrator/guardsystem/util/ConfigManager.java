@@ -25,14 +25,14 @@ public class ConfigManager {
     /**
      * False when the key was never saved.
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return preferences.getBoolean(key, false);
     }
 
     /**
      * "" when the key was never saved.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return preferences.getString(key, "");
     }
 }

@@ -40,7 +40,7 @@ public class PersistentData {
      * 获取用户信息
      */
     public static UserInfo getUserInfo() {
-        String userInfo = ConfigManager.getString2(userInfoKey);
+        String userInfo = ConfigManager.getString(userInfoKey);
         Gson gson = new Gson();
         // Gson returns null for empty input, so a cleared entry reads back as null.
         UserInfo userinfo = gson.fromJson(userInfo, UserInfo.class);
@@ -67,7 +67,7 @@ public class PersistentData {
      * 获取钥匙列表
      */
     public static ArrayList<KeyList> getKeyList() {
-        String userInfo = ConfigManager.getString2(keyListKey);
+        String userInfo = ConfigManager.getString(keyListKey);
         Gson gson = new Gson();
         // Gson builds an ArrayList for a List type, which this assignment relies on.
         ArrayList<KeyList> keyList = gson.fromJson(userInfo, new TypeToken<List<KeyList>>() {
@@ -93,7 +93,7 @@ public class PersistentData {
      * 获取访问列表
      */
     public static ArrayList<AccessTokenInfo> getAccessTokenList() {
-        String userInfo = ConfigManager.getString2(accessTokenListKey);
+        String userInfo = ConfigManager.getString(accessTokenListKey);
         Gson gson = new Gson();
         ArrayList<AccessTokenInfo> accessTokenList = gson.fromJson(userInfo, new TypeToken<List<AccessTokenInfo>>() {
         }.getType());

@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements IMainView {
     }
 
     private void showGuideIfNeeded() {
-        if ( ! ConfigManager.getBoolean2("CONFIG_KEY_HAS_SHOW_GUIDE")) {
+        if ( ! ConfigManager.getBoolean("CONFIG_KEY_HAS_SHOW_GUIDE")) {
             // The guide reads the highlighted views' on-screen bounds, so it runs after a delay
             // instead of directly in onCreate.
             mOpenDoorBtn.postDelayed(new Runnable() {
@@ -496,9 +496,9 @@ public class MainActivity extends BaseActivity implements IMainView {
         // auto check is switched on.
         if (versionInfo != null && versionInfo.getUpdate() > 0) {
             String ignoreVersionCode =
-                    ConfigManager.getString2("CONFIG_KEY_NEED_AUTO_CHECK_UPDATE_VERSION_NUMBER");
+                    ConfigManager.getString("CONFIG_KEY_NEED_AUTO_CHECK_UPDATE_VERSION_NUMBER");
             boolean needAutoCheckUpdate =
-                    ConfigManager.getBoolean2("CONFIG_KEY_NEED_AUTO_CHECK_UPDATE");
+                    ConfigManager.getBoolean("CONFIG_KEY_NEED_AUTO_CHECK_UPDATE");
             // 如果不想跳过该版本，或者 needAutoCheckUpdate 已经设置为 true 了，就显示升级项
             if (!versionInfo.getNewest_version().equals(ignoreVersionCode) || needAutoCheckUpdate) {
                 // The listener is created once, so it keeps the versionInfo and URL of the first

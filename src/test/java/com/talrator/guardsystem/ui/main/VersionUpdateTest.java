@@ -114,7 +114,7 @@ public class VersionUpdateTest {
         dialog.findViewById(R.id.cancel_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals("1.0.3", ConfigManager.getString2("CONFIG_KEY_NEED_AUTO_CHECK_UPDATE_VERSION_NUMBER"));
+        assertEquals("1.0.3", ConfigManager.getString("CONFIG_KEY_NEED_AUTO_CHECK_UPDATE_VERSION_NUMBER"));
 
         Robolectric.setupActivity(MainActivity.class);
         waitForAnswers();
