@@ -40,11 +40,10 @@ public class PersistentData {
      * 获取用户信息
      */
     public static UserInfo getUserInfo() {
-        String userInfo = ConfigManager.getString(userInfoKey);
+        String userInfoStr = ConfigManager.getString(userInfoKey);
         Gson gson = new Gson();
         // Gson returns null for empty input, so a cleared entry reads back as null.
-        UserInfo userinfo = gson.fromJson(userInfo, UserInfo.class);
-        return userinfo;
+        return gson.fromJson(userInfoStr, UserInfo.class);
     }
 
     /**
@@ -57,9 +56,9 @@ public class PersistentData {
             Gson gson = new Gson();
             // The anonymous TypeToken keeps the generic element type, which Gson needs to
             // serialize the list items.
-            String userInfoStr = gson.toJson(keyList, new TypeToken<List<KeyList>>() {
+            String keyListStr = gson.toJson(keyList, new TypeToken<List<KeyList>>() {
             }.getType());
-            ConfigManager.saveString(keyListKey, userInfoStr);
+            ConfigManager.saveString(keyListKey, keyListStr);
         }
     }
 
@@ -67,12 +66,11 @@ public class PersistentData {
      * 获取钥匙列表
      */
     public static ArrayList<KeyList> getKeyList() {
-        String userInfo = ConfigManager.getString(keyListKey);
+        String keyListStr = ConfigManager.getString(keyListKey);
         Gson gson = new Gson();
-        // Gson builds an ArrayList for a List type, which this assignment relies on.
-        ArrayList<KeyList> keyList = gson.fromJson(userInfo, new TypeToken<List<KeyList>>() {
+        // Gson builds an ArrayList for a List type, which this return relies on.
+        return gson.fromJson(keyListStr, new TypeToken<List<KeyList>>() {
         }.getType());
-        return keyList;
     }
 
     /**
@@ -83,9 +81,9 @@ public class PersistentData {
             ConfigManager.saveString(accessTokenListKey, "");
         } else {
             Gson gson = new Gson();
-            String userInfoStr = gson.toJson(accessTokenInfoList, new TypeToken<List<AccessTokenInfo>>() {
+            String accessTokenListStr = gson.toJson(accessTokenInfoList, new TypeToken<List<AccessTokenInfo>>() {
             }.getType());
-            ConfigManager.saveString(accessTokenListKey, userInfoStr);
+            ConfigManager.saveString(accessTokenListKey, accessTokenListStr);
         }
     }
 
@@ -93,10 +91,9 @@ public class PersistentData {
      * 获取访问列表
      */
     public static ArrayList<AccessTokenInfo> getAccessTokenList() {
-        String userInfo = ConfigManager.getString(accessTokenListKey);
+        String accessTokenListStr = ConfigManager.getString(accessTokenListKey);
         Gson gson = new Gson();
-        ArrayList<AccessTokenInfo> accessTokenList = gson.fromJson(userInfo, new TypeToken<List<AccessTokenInfo>>() {
+        return gson.fromJson(accessTokenListStr, new TypeToken<List<AccessTokenInfo>>() {
         }.getType());
-        return accessTokenList;
     }
 }
