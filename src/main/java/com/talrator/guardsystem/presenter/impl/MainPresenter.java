@@ -137,7 +137,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
      * success and 112 is shown as a timeout. Any other code n is shown as "开门失败[n]", e.g. 7 gives
      * "开门失败[7]".
      */
-    public void openLock2(String serial, int lock_id,String userid,long starttime,long endtime,String access_token) {
+    public void openLock(String serial, int lock_id,String userid,long starttime,long endtime,String access_token) {
         HashMap<String,Object> config = new HashMap<>();
         config.put("lockId",lock_id);
         config.put("userid",userid);
@@ -220,9 +220,9 @@ public class MainPresenter extends BasePresenter<IMainView> {
      * Matches on each group's first key, which works because all keys in a group share one
      * community. Null or empty groups are skipped; returns null when nothing matches.
      */
-    private static KeyList findCommunityGroup(AccessArea communityName, ArrayList<KeyList> groupKeys) {
+    private static KeyList findCommunityGroup(AccessArea community, ArrayList<KeyList> groupKeys) {
         for (KeyList group : groupKeys) {
-            if (group != null && group.gglocks != null && group.gglocks.size() > 0 && group.gglocks.get(0) != null && group.gglocks.get(0).getCommunity().equals(communityName)) {
+            if (group != null && group.gglocks != null && group.gglocks.size() > 0 && group.gglocks.get(0) != null && group.gglocks.get(0).getCommunity().equals(community)) {
                 return group;
             }
         }

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements IMainView {
     Key selectedKey;
     ArrayList<KeyList> keyLists;
     /**
-     * Set just before openLock2; the unlock result callbacks subtract it to get the cost time.
+     * Set just before openLock; the unlock result callbacks subtract it to get the cost time.
      */
     private long openStartTime;
     private VersionUpdateUtil versionUpdateUtil;
@@ -332,14 +332,14 @@ public class MainActivity extends BaseActivity implements IMainView {
 
     @Override
     public void onAccessTokenReady(Key key, AccessTokenInfo accessTokenInfo) {
-        // With an invalid address, openLock2 is skipped, so no unlock callback would restore the
+        // With an invalid address, openLock is skipped, so no unlock callback would restore the
         // button. checkBluetoothAddress restores it itself.
         if (checkBluetoothAddress(key)) {
             UserInfo userInfo = BaseApplication.getInstance().userInfo;
 
             // 开门耗时统计
             openStartTime = System.currentTimeMillis();
-            ((MainPresenter) presenter).openLock2(key.getBluetooth_macaddr(),
+            ((MainPresenter) presenter).openLock(key.getBluetooth_macaddr(),
                     key.getLock_id(),
                     "" + userInfo.get_id(),
                     accessTokenInfo.getCreated_at(),
