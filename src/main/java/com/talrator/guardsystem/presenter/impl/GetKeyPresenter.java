@@ -14,8 +14,8 @@ import com.talrator.network.http.manager.HttpManager;
  */
 public class GetKeyPresenter extends BasePresenter<IGetKeyView> {
 
-    public void submitGetKey(final City city, final AccessArea area, final String name, final String number) {
-        HttpManager.getInstance().execute(new SubmitGetKeyRequest(city, area, name, number), new MyCallback<Void>() {
+    public void submitGetKey(final City city, final AccessArea area, final String name, final String address) {
+        HttpManager.getInstance().execute(new SubmitGetKeyRequest(city, area, name, address), new MyCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid, String message) {
                 if (getView() != null) {

@@ -8,13 +8,13 @@ import com.talrator.network.http.callback.MyCallback;
 import com.talrator.network.http.manager.HttpManager;
 
 /**
- * The "before" value is passed to the request unchanged. Results and errors reach the view only
+ * The cursor is passed to the request unchanged. Results and errors reach the view only
  * while it is attached.
  */
 public class GetKeyRecordsPresenter extends BasePresenter<IGetKeyRecordView> {
 
-    public void loadKeyRecords(String before) {
-        HttpManager.getInstance().execute(new GetKeyRecordsRequest(before), new MyCallback<GetKeyRecordList>() {
+    public void loadKeyRecords(String cursor) {
+        HttpManager.getInstance().execute(new GetKeyRecordsRequest(cursor), new MyCallback<GetKeyRecordList>() {
             @Override
             public void onSuccess(GetKeyRecordList getKeyRecordList, String message) {
                 if (getView() != null) {

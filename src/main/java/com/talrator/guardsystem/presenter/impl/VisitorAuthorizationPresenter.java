@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class VisitorAuthorizationPresenter extends BasePresenter<IVisitorAuthorizationView> {
     /**
-     * Sends phone, name, key ids and maxTime as given in one request. The outcome reaches the view
+     * Sends phone, reason, lock ids and maxTime as given in one request. The outcome reaches the view
      * only while it is attached; otherwise it is dropped.
      */
-    public void submitAuthorization(String phone, String name, List<Integer> keys, int maxTime) {
-        HttpManager.getInstance().execute(new SubmitVisitorAuthorizationRequest(phone, name, keys, maxTime),new MyCallback<VisitorAuthorizationSuccess>(){
+    public void submitAuthorization(String phone, String reason, List<Integer> lockIds, int maxTime) {
+        HttpManager.getInstance().execute(new SubmitVisitorAuthorizationRequest(phone, reason, lockIds, maxTime),new MyCallback<VisitorAuthorizationSuccess>(){
             public void onSuccess(VisitorAuthorizationSuccess success, String s) {
                 if(getView() != null) {
                     getView().showSuccess(success);
