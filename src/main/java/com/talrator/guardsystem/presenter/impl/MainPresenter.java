@@ -62,7 +62,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     }
                 }
 
-                public void onSuccess(AccessTokenInfo accessTokenInfo, String s) {
+                public void onSuccess(AccessTokenInfo accessTokenInfo, String message) {
                     // Caching sits inside this check, so a token that arrives after the view
                     // detaches is neither shown nor saved.
                     if(getView() != null){
@@ -87,13 +87,13 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     }
                 }
 
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String message) {
                     if(getView() != null) {
                         //-110 时沿用返回的提示
-                        if(i != -110){
-                            s = "获取密钥失败";
+                        if(errorCode != -110){
+                            message = "获取密钥失败";
                         }
-                        getView().onBluetoothFailed(i,s);
+                        getView().onBluetoothFailed(errorCode,message);
                     }
                 }
             });
@@ -124,10 +124,10 @@ public class MainPresenter extends BasePresenter<IMainView> {
      */
     public void uploadOpenResult(Key key,int result, long usetime){
         HttpManager.getInstance().execute(new UploadOpenResultRequest(key.getLock_id(),result,usetime),new MyCallback<Void>(){
-            public void onSuccess(Void aVoid, String s) {
+            public void onSuccess(Void aVoid, String message) {
             }
 
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
             }
         });
     }
@@ -147,16 +147,16 @@ public class MainPresenter extends BasePresenter<IMainView> {
         config.put("currentTime",lastSyncTime);
         config.put("accessToken",access_token);
         BTHelper.getLockServiceInstance().openLock(serial,config, new IBTServiceCallback() {
-            public void onResult(int i, Object o) {
+            public void onResult(int resultCode, Object o) {
                 if(getView() != null){
-                    if(i==0){
+                    if(resultCode==0){
                         getView().onUnlockSuccess();
                     }else{
-                        String s = "开门失败[" + i + "]";
-                        if(i == 112){
-                            s = "开门超时";
+                        String message = "开门失败[" + resultCode + "]";
+                        if(resultCode == 112){
+                            message = "开门超时";
                         }
-                        getView().onUnlockError(i, s);
+                        getView().onUnlockError(resultCode, message);
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
      */
     public void fetchKeyList() {
         HttpManager.getInstance().execute(new GetKeyRequest(),new MyCallback<KeyList>(){
-            public void onSuccess(KeyList keyList, String s) {
+            public void onSuccess(KeyList keyList, String message) {
                 if(getView() != null){
                     ArrayList<KeyList> keys = null;
                     if(keyList != null && keyList.gglocks != null){
@@ -187,9 +187,9 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 }
             }
 
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 if(getView() != null)
-                    getView().onKeyListError(i, s);
+                    getView().onKeyListError(errorCode, message);
             }
         });
     }
@@ -232,16 +232,16 @@ public class MainPresenter extends BasePresenter<IMainView> {
     public void checkVersionUpdate(Context context) {
         VersionUpdateUtil.checkVersion(context, new MyCallback<VersionInfo>() {
             @Override
-            public void onSuccess(VersionInfo versionInfo, String s) {
+            public void onSuccess(VersionInfo versionInfo, String message) {
                 if (getView() != null) {
                     getView().onVersionChecked(versionInfo);
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 if (getView() != null) {
-                    getView().onVersionCheckError(i, s);
+                    getView().onVersionCheckError(errorCode, message);
                 }
             }
 
@@ -280,16 +280,16 @@ public class MainPresenter extends BasePresenter<IMainView> {
             }
 
             @Override
-            public void onSuccess(File file, String s) {
+            public void onSuccess(File file, String message) {
                 if (getView() != null) {
                     getView().onDownloadComplete(file);
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 if (getView() != null) {
-                    getView().onDownloadError(i, s);
+                    getView().onDownloadError(errorCode, message);
                 }
             }
 

@@ -20,7 +20,7 @@ public class MyKeyListPresenter extends BasePresenter<IMyKeyListView> {
      */
     public void fetchKeyList() {
         HttpManager.getInstance().execute(new GetKeyRequest(),new MyCallback<KeyList>(){
-            public void onSuccess(KeyList keyList, String s) {
+            public void onSuccess(KeyList keyList, String message) {
                 if(getView() != null) {
                     ArrayList<KeyList> keys = null;
                     if(keyList != null && keyList.gglocks != null){
@@ -30,9 +30,9 @@ public class MyKeyListPresenter extends BasePresenter<IMyKeyListView> {
                 }
             }
 
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 if(getView() != null)
-                    getView().showError(i, s);
+                    getView().showError(errorCode, message);
             }
         });
     }

@@ -17,12 +17,12 @@ public class PersonalPresenter extends BasePresenter<IPersonalView> {
      */
     public void logout() {
         HttpManager.getInstance().execute(new LogoutRequest(),new MyCallback<Void>(){
-            public void onSuccess(Void aVoid, String s) {
+            public void onSuccess(Void aVoid, String message) {
                 LogUtil.debug("##logout", "logout success");
             }
 
-            public void onFailure(int i, String s) {
-                LogUtil.debug("##logout", "logout fail: " + s);
+            public void onFailure(int errorCode, String message) {
+                LogUtil.debug("##logout", "logout fail: " + message);
             }
         });
     }

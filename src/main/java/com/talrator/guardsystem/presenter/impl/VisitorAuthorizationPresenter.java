@@ -19,14 +19,14 @@ public class VisitorAuthorizationPresenter extends BasePresenter<IVisitorAuthori
      */
     public void submitAuthorization(String phone, String reason, List<Integer> lockIds, int maxTime) {
         HttpManager.getInstance().execute(new SubmitVisitorAuthorizationRequest(phone, reason, lockIds, maxTime),new MyCallback<VisitorAuthorizationSuccess>(){
-            public void onSuccess(VisitorAuthorizationSuccess success, String s) {
+            public void onSuccess(VisitorAuthorizationSuccess success, String message) {
                 if(getView() != null) {
                     getView().showSuccess(success);
                 }
             }
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 if(getView() != null)
-                    getView().showLoadError(i, s);
+                    getView().showLoadError(errorCode, message);
             }
         });
     }

@@ -17,14 +17,14 @@ public class WelcomePresenter extends BasePresenter<IWelcomeView> {
      */
     public void refreshLogin() {
         HttpManager.getInstance().execute(new LoginRefreshRequest(),new MyCallback<UserInfo>(){
-            public void onSuccess(UserInfo userInfo, String s) {
+            public void onSuccess(UserInfo userInfo, String message) {
                 if(getView() != null)
                     getView().onUserInfoLoaded(userInfo);
             }
 
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 if(getView() != null)
-                    getView().onError(i, s);
+                    getView().onError(errorCode, message);
             }
         });
     }
