@@ -67,7 +67,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
             }
             File dir = new File(crashPath);
             if (!dir.exists() && !dir.mkdirs()) {
-                LogUtil.print("##CrashHandler##", dir.getAbsolutePath() + "->path make fail", "w");
+                LogUtil.warn("##CrashHandler##", dir.getAbsolutePath() + "->path make fail");
             }
             File crashFile = new File(dir, "error_log.txt");
             if (!crashFile.exists()) {

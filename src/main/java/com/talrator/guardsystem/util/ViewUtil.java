@@ -29,7 +29,7 @@ public class ViewUtil {
      * Equal to Integer.MIN_VALUE. Passing it as a size or margin to the setters below leaves that
      * dimension unchanged.
      */
-    public static final int UNSPECIFIED_SIZE = -2147483648;
+    public static final int UNSPECIFIED_SIZE = Integer.MIN_VALUE;
     /**
      * 设计基准分辨率
      */
