@@ -123,8 +123,7 @@ public class ViewUtil {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Adding 0.5 before the cast rounds positive values to the nearest pixel: density 2.0 and
         // dp 10.3 give 20.6 + 0.5, so 21.
-        int px = (int) (displayMetrics.density*dp+0.5);
-        return px;
+        return (int) (displayMetrics.density*dp+0.5);
     }
 
     /**

@@ -258,7 +258,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
         if (downloadManager == null) {
             downloadManager = new DownloadManager(context);
         }
-        RequestHandlerHolder downloadApkHolder = downloadManager.download(new DownloadApkRequest(url, filePath), new DownloadFileCallback() {
+        return downloadManager.download(new DownloadApkRequest(url, filePath), new DownloadFileCallback() {
             @Override
             public void onProgress(long total, long current, long speed) {
                 if (getView() != null) {
@@ -300,7 +300,6 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 }
             }
         });
-        return downloadApkHolder;
     }
 
     private DownloadManager downloadManager;
