@@ -38,9 +38,9 @@ public class NetUtil {
         // gives false.
         ConnectivityManager connManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager
+        NetworkInfo networkInfo = connManager
                 .getActiveNetworkInfo();
-        if (mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         }
         return false;
