@@ -29,7 +29,7 @@ public class ViewUtil {
      * Equal to Integer.MIN_VALUE. Passing it as a size or margin to the setters below leaves that
      * dimension unchanged.
      */
-    public static final int UNSPECIFIED_SIZE = -2147483648;
+    public static final int UNSPECIFIED_SIZE = Integer.MIN_VALUE;
     /**
      * 设计基准分辨率
      */
@@ -123,8 +123,7 @@ public class ViewUtil {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Adding 0.5 before the cast rounds positive values to the nearest pixel: density 2.0 and
         // dp 10.3 give 20.6 + 0.5, so 21.
-        int px = (int) (displayMetrics.density*dp+0.5);
-        return px;
+        return (int) (displayMetrics.density*dp+0.5);
     }
 
     /**

@@ -62,7 +62,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     }
                 }
 
-                public void onSuccess(AccessTokenInfo accessTokenInfo, String s) {
+                public void onSuccess(AccessTokenInfo accessTokenInfo, String message) {
                     // Caching sits inside this check, so a token that arrives after the view
                     // detaches is neither shown nor saved.
                     if(getView() != null){
@@ -87,13 +87,13 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     }
                 }
 
-                public void onFailure(int i, String s) {
+                public void onFailure(int errorCode, String message) {
                     if(getView() != null) {
                         //-110 时沿用返回的提示
-                        if(i != -110){
-                            s = "获取密钥失败";
+                        if(errorCode != -110){
+                            message = "获取密钥失败";
                         }
-                        getView().onBluetoothFailed(i,s);
+                        getView().onBluetoothFailed(errorCode,message);
                     }
                 }
             });
@@ -124,10 +124,10 @@ public class MainPresenter extends BasePresenter<IMainView> {
      */
     public void uploadOpenResult(Key key,int result, long usetime){
         HttpManager.getInstance().execute(new UploadOpenResultRequest(key.getLock_id(),result,usetime),new MyCallback<Void>(){
-            public void onSuccess(Void aVoid, String s) {
+            public void onSuccess(Void aVoid, String message) {
             }
 
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
             }
         });
     }
@@ -137,7 +137,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
      * success and 112 is shown as a timeout. Any other code n is shown as "开门失败[n]", e.g. 7 gives
      * "开门失败[7]".
      */
-    public void openLock2(String serial, int lock_id,String userid,long starttime,long endtime,String access_token) {
+    public void openLock(String serial, int lock_id,String userid,long starttime,long endtime,String access_token) {
         HashMap<String,Object> config = new HashMap<>();
         config.put("lockId",lock_id);
         config.put("userid",userid);
@@ -147,16 +147,16 @@ public class MainPresenter extends BasePresenter<IMainView> {
         config.put("currentTime",lastSyncTime);
         config.put("accessToken",access_token);
         BTHelper.getLockServiceInstance().openLock(serial,config, new IBTServiceCallback() {
-            public void onResult(int i, Object o) {
+            public void onResult(int resultCode, Object o) {
                 if(getView() != null){
-                    if(i==0){
+                    if(resultCode==0){
                         getView().onUnlockSuccess();
                     }else{
-                        String s = "开门失败[" + i + "]";
-                        if(i == 112){
-                            s = "开门超时";
+                        String message = "开门失败[" + resultCode + "]";
+                        if(resultCode == 112){
+                            message = "开门超时";
                         }
-                        getView().onUnlockError(i, s);
+                        getView().onUnlockError(resultCode, message);
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
      */
     public void fetchKeyList() {
         HttpManager.getInstance().execute(new GetKeyRequest(),new MyCallback<KeyList>(){
-            public void onSuccess(KeyList keyList, String s) {
+            public void onSuccess(KeyList keyList, String message) {
                 if(getView() != null){
                     ArrayList<KeyList> keys = null;
                     if(keyList != null && keyList.gglocks != null){
@@ -187,9 +187,9 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 }
             }
 
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 if(getView() != null)
-                    getView().onKeyListError(i, s);
+                    getView().onKeyListError(errorCode, message);
             }
         });
     }
@@ -220,9 +220,9 @@ public class MainPresenter extends BasePresenter<IMainView> {
      * Matches on each group's first key, which works because all keys in a group share one
      * community. Null or empty groups are skipped; returns null when nothing matches.
      */
-    private static KeyList findCommunityGroup(AccessArea communityName, ArrayList<KeyList> groupKeys) {
+    private static KeyList findCommunityGroup(AccessArea community, ArrayList<KeyList> groupKeys) {
         for (KeyList group : groupKeys) {
-            if (group != null && group.gglocks != null && group.gglocks.size() > 0 && group.gglocks.get(0) != null && group.gglocks.get(0).getCommunity().equals(communityName)) {
+            if (group != null && group.gglocks != null && group.gglocks.size() > 0 && group.gglocks.get(0) != null && group.gglocks.get(0).getCommunity().equals(community)) {
                 return group;
             }
         }
@@ -232,16 +232,16 @@ public class MainPresenter extends BasePresenter<IMainView> {
     public void checkVersionUpdate(Context context) {
         VersionUpdateUtil.checkVersion(context, new MyCallback<VersionInfo>() {
             @Override
-            public void onSuccess(VersionInfo versionInfo, String s) {
+            public void onSuccess(VersionInfo versionInfo, String message) {
                 if (getView() != null) {
                     getView().onVersionChecked(versionInfo);
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 if (getView() != null) {
-                    getView().onVersionCheckError(i, s);
+                    getView().onVersionCheckError(errorCode, message);
                 }
             }
 
@@ -258,7 +258,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
         if (downloadManager == null) {
             downloadManager = new DownloadManager(context);
         }
-        RequestHandlerHolder downloadApkHolder = downloadManager.download(new DownloadApkRequest(url, filePath), new DownloadFileCallback() {
+        return downloadManager.download(new DownloadApkRequest(url, filePath), new DownloadFileCallback() {
             @Override
             public void onProgress(long total, long current, long speed) {
                 if (getView() != null) {
@@ -280,16 +280,16 @@ public class MainPresenter extends BasePresenter<IMainView> {
             }
 
             @Override
-            public void onSuccess(File file, String s) {
+            public void onSuccess(File file, String message) {
                 if (getView() != null) {
                     getView().onDownloadComplete(file);
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 if (getView() != null) {
-                    getView().onDownloadError(i, s);
+                    getView().onDownloadError(errorCode, message);
                 }
             }
 
@@ -300,7 +300,6 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 }
             }
         });
-        return downloadApkHolder;
     }
 
     private DownloadManager downloadManager;
