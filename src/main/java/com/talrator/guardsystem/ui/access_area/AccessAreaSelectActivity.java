@@ -110,7 +110,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
         mAdapter = new GCommonRVAdapter<AccessArea>(this, R.layout.item_access_area, mAreas) {
             @Override
             public void convert(GViewHolder holder, AccessArea accessArea, int position) {
-                holder.setText2(R.id.city_name, accessArea.getName());
+                holder.setText(R.id.city_name, accessArea.getName());
             }
         };
         mAdapter.setOnItemClickListener(new GCommonRVAdapter.OnGItemClickListener<AccessArea>() {

@@ -91,15 +91,15 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
                 // Expiry is in seconds, so it is compared with the current time in seconds. At
                 // expiry 1000 and now 999 the record is valid; at 1000 it is already expired.
                 boolean efficacy = data.getExpried_at() - (System.currentTimeMillis() / 1000) > 0;//是否在有效期内
-                holder.setText2(R.id.txt_visitor_phonenumber, "访客电话:\t\t" + data.getMobile());
+                holder.setText(R.id.txt_visitor_phonenumber, "访客电话:\t\t" + data.getMobile());
                 Date date = new Date();
                 // Converts seconds to milliseconds; the 1000L keeps the product in long
                 // arithmetic.
                 date.setTime(data.getExpried_at() * 1000L);
-                holder.setText2(R.id.txt_userful_time, "有效期至:\t\t" + DateUtil.formatDateTime(date));
+                holder.setText(R.id.txt_userful_time, "有效期至:\t\t" + DateUtil.formatDateTime(date));
                 // Requires at least one lock per record; an empty lock list throws here.
-                holder.setText2(R.id.txt_passage_area, "通行区域:\t\t" + data.getLocks().get(0).getCommunity().getName());
-                holder.setText2(R.id.txt_if_effective, efficacy ? "有效中" : "已失效");
+                holder.setText(R.id.txt_passage_area, "通行区域:\t\t" + data.getLocks().get(0).getCommunity().getName());
+                holder.setText(R.id.txt_if_effective, efficacy ? "有效中" : "已失效");
                 ((TextView) holder.getView(R.id.txt_if_effective)).setBackgroundResource(efficacy ? R.drawable.img_auth_record_youxiao : R.drawable.img_auth_record_shixiao);
                 TextView txt_userful_time = (TextView) holder.getView(R.id.txt_userful_time);
                 txt_userful_time.setTextColor(ContextCompat.getColor(mContext, efficacy ? R.color.text_color_blue : R.color.white));

@@ -77,7 +77,7 @@ public class CitySelectActivity extends BaseActivity implements ICitySelectView 
         cityAdapter = new GCommonRVAdapter<City>(this, R.layout.item_city, cities) {
             @Override
             public void convert(GViewHolder holder, City entity, int position) {
-                holder.setText2(R.id.city_name, entity.getName());
+                holder.setText(R.id.city_name, entity.getName());
             }
         };
         cityAdapter.setOnItemClickListener(new GCommonRVAdapter.OnGItemClickListener<City>() {

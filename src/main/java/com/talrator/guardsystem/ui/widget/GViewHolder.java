@@ -86,37 +86,37 @@ public class GViewHolder extends RecyclerView.ViewHolder {
     /**
      * The setters return this for chaining and throw if the id is not in the item view.
      */
-    public GViewHolder setText2(int viewId, String value) {
+    public GViewHolder setText(int viewId, String value) {
         TextView view = getView(viewId);
         view.setText(value);
         return this;
     }
 
-    public GViewHolder setImageResource2(int viewId, int resId) {
+    public GViewHolder setImageResource(int viewId, int resId) {
         ImageView view = getView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
-    public GViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public GViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
-    public GViewHolder setBackgroundColor2(int viewId, int color) {
+    public GViewHolder setBackgroundColor(int viewId, int color) {
         View view = getView(viewId);
         view.setBackgroundColor(color);
         return this;
     }
 
-    public GViewHolder setBackgroundResource2(int viewId, int resId) {
+    public GViewHolder setBackgroundResource(int viewId, int resId) {
         View view = getView(viewId);
         view.setBackgroundResource(resId);
         return this;
     }
 
-    public GViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public GViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
