@@ -30,9 +30,9 @@ public class DropdownList<T> extends PopupWindow implements AdapterView.OnItemCl
 
     private Context context;
     private ListView listView;
-    private List<T>       itens      = new ArrayList<>();
+    private List<T>       items      = new ArrayList<>();
     private ArrayAdapter<T> adapter;
-    private int           LarguraPopup;
+    private int           popupWidth;
     private Object        selectedItem;
     private OnItemSelected          onItemSelectedListener;
 
@@ -42,16 +42,16 @@ public class DropdownList<T> extends PopupWindow implements AdapterView.OnItemCl
         initView();
     }
 
-    public void setPopupWidth(int larguraPopup) {
-        this.LarguraPopup = larguraPopup;
-        setWidth(larguraPopup);
+    public void setPopupWidth(int popupWidth) {
+        this.popupWidth = popupWidth;
+        setWidth(popupWidth);
     }
 
     private void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dropdown_list, null);
         setContentView(view);
         // The width is 0 until setPopupWidth is called.
-        setWidth(LarguraPopup);
+        setWidth(popupWidth);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // Focusable, together with the transparent background, lets a touch outside the popup or
         // the back key close it.
@@ -59,7 +59,7 @@ public class DropdownList<T> extends PopupWindow implements AdapterView.OnItemCl
         listView = (ListView) view.findViewById(R.id.list_view);
 
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        adapter = new ArrayAdapter<>(context, R.layout.item_drop_down, itens);
+        adapter = new ArrayAdapter<>(context, R.layout.item_drop_down, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -70,10 +70,10 @@ public class DropdownList<T> extends PopupWindow implements AdapterView.OnItemCl
         this.onItemSelectedListener = itemSelectedListener;
     }
 
-    public void setItens(List<T> itens) {
+    public void setItems(List<T> items) {
         // Copies into the list the adapter reads; the caller's list is not kept.
-        this.itens.clear();
-        this.itens.addAll(itens);
+        this.items.clear();
+        this.items.addAll(items);
         adapter.notifyDataSetChanged();
     }
 
