@@ -508,7 +508,7 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					onWriteStorageGranted();
 				} else {
-					onPermissionRevoked();
+					onWriteStorageDenied();
 				}
 				break;
 			case 104: // read external storage
@@ -603,7 +603,7 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 	public void onMediaDenied() {
 	}
 
-	protected void onPermissionRevoked() {
+	protected void onWriteStorageDenied() {
 	}
 
 	protected void onContactsGranted() {

@@ -108,8 +108,8 @@ public class AuthorizationSuccessActivity extends BaseActivity implements Platfo
     }
 
     @Override
-    protected void onPermissionRevoked() {
-        super.onPermissionRevoked();
+    protected void onWriteStorageDenied() {
+        super.onWriteStorageDenied();
         showToast("无法分享，请打开SD卡访问权限");
     }
 

@@ -96,8 +96,8 @@ public class InviteFriendsActivity extends BaseActivity implements PlatformActio
     }
 
     @Override
-    protected void onPermissionRevoked() {
-        super.onPermissionRevoked();
+    protected void onWriteStorageDenied() {
+        super.onWriteStorageDenied();
         showToast("无法分享，请打开SD卡访问权限");
     }
 
