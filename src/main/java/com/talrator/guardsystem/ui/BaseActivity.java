@@ -198,10 +198,10 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 				// An empty or null text shows the icon and hides the label. Any text hides the
 				// icon.
 				if (TextUtils.isEmpty(getRightBtnText())) {
-					((ImageView) findViewById(R.id.right_btn_img)).setVisibility(View.VISIBLE);
+					findViewById(R.id.right_btn_img).setVisibility(View.VISIBLE);
 					rightBtnText.setVisibility(View.GONE);
 				} else {
-					((ImageView) findViewById(R.id.right_btn_img)).setVisibility(View.GONE);
+					findViewById(R.id.right_btn_img).setVisibility(View.GONE);
 					rightBtnText.setVisibility(View.VISIBLE);
 				}
 			}

@@ -12,8 +12,6 @@ import com.talrator.guardsystem.util.UIHelper;
 import com.talrator.mgbtlibrary.BTHelper;
 import com.talrator.network.http.manager.HttpManager;
 
-import java.util.ArrayList;
-
 public class BaseApplication extends Application {
 
 	// 全局共用的 Toast
@@ -45,7 +43,7 @@ public class BaseApplication extends Application {
 		this.sendBroadcast(intent);
 		
 		PersistentData.saveUserInfo(null);
-		PersistentData.saveKeyList((ArrayList) null);
+		PersistentData.saveKeyList(null);
 		PersistentData.saveAccessTokenList(null);
 		getInstance().userInfo = null;
 	}

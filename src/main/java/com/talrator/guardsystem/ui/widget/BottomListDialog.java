@@ -101,7 +101,7 @@ public class BottomListDialog extends Dialog {
 		// Each row shows the item's toString(). The adapter works on the caller's list.
 		adapter = new ArrayAdapter<T>(getContext(),
 				android.R.layout.simple_dropdown_item_1line, objects);
-		listView.setAdapter((android.widget.ListAdapter) adapter);
+		listView.setAdapter(adapter);
 	}
 
 	private void updateCancelVisibility(BaseAdapter a) {

@@ -43,7 +43,7 @@ public class MyRadioGroup extends RadioGroup {
 		lineWidth += getPaddingLeft();
 		if (childCount > 0) {
 			for (int i = 0; i < childCount; i++) {
-				View child = (View) getChildAt(i);
+				View child = getChildAt(i);
 				MarginLayoutParams params = (MarginLayoutParams) child
 						.getLayoutParams();
 				int childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
