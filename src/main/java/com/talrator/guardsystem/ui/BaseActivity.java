@@ -84,7 +84,7 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 	}
 
 	protected int getNetErrorTargetId() {
-		return -1;
+		return View.NO_ID;
 	}
 
 	View networkErrorView;
@@ -667,9 +667,8 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 		MaterialHeader header = new MaterialHeader(this);
 		int[] colors = getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The header stays for at least 800 ms and
-		// closes over 300 ms.
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		// The header stays for at least 800 ms and closes over 300 ms.
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
 		header.setPtrFrameLayout(refreshLayout);
 		

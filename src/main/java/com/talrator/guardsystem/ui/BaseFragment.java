@@ -123,7 +123,7 @@ public abstract class BaseFragment<ViewType extends IBaseView, PresenterType ext
 		MaterialHeader header = new MaterialHeader(getActivity());
 		int[] colors = getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
 		header.setPtrFrameLayout(refreshLayout);
 		

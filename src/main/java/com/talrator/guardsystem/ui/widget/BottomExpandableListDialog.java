@@ -65,8 +65,7 @@ public class BottomExpandableListDialog extends Dialog {
 		final MaterialHeader header = new MaterialHeader(context);
 		int[] colors = context.getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, PtrLocalDisplay.dp2px(15.0F), 0, PtrLocalDisplay.dp2px(10.0F));
 		header.setPtrFrameLayout(ptrLayout);
 

@@ -107,7 +107,7 @@ public abstract class GCommonRVAdapter<T> extends RecyclerView.Adapter<RecyclerV
             return new RecyclerView.ViewHolder(footer) {
             };
         }
-        return GViewHolder.obtain(mContext, null, parent, layoutId, -1);
+        return GViewHolder.obtain(mContext, null, parent, layoutId, RecyclerView.NO_POSITION);
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class GuideLayout extends RelativeLayout {
     }
 
     private void initLayer(){
-        if(Build.VERSION.SDK_INT <= 16){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
             // 低版本上关闭硬件加速，改用软件绘制
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
