@@ -65,8 +65,7 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 		// flag only exists from KitKat on.
 		if (shouldTranslucentStatus() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams winParams = getWindow().getAttributes();
-			int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-			winParams.flags |= bits;
+			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
 		
 		// activity generic

@@ -94,8 +94,7 @@ public class BottomExpandableListDialog extends Dialog {
 			}
 		});
 
-		View view = emptyView.findViewById(R.id.btn_get_key);
-		view.setOnClickListener(new View.OnClickListener() {
+		emptyView.findViewById(R.id.btn_get_key).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The button does nothing until setGetKeyListener has been called.

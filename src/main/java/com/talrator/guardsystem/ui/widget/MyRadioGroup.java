@@ -74,8 +74,7 @@ public class MyRadioGroup extends RadioGroup {
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
 			MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
-			int childWidth = 0;
-			childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
+			int childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
 			int childHeight = child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
 
 			// Wrap to a new row when this child would pass the measured width.
