@@ -104,8 +104,8 @@ public class BottomListDialog extends Dialog {
 		listView.setAdapter(adapter);
 	}
 
-	private void updateCancelVisibility(BaseAdapter a) {
-		if ((a != null) && (a.getCount() != 0)) {
+	private void updateCancelVisibility(BaseAdapter adapter) {
+		if ((adapter != null) && (adapter.getCount() != 0)) {
 			this.cancelButton.setVisibility(View.VISIBLE);
 		} else {
 			this.cancelButton.setVisibility(View.GONE);
