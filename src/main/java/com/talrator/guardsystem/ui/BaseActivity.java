@@ -65,8 +65,7 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 		// flag only exists from KitKat on.
 		if (shouldTranslucentStatus() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WindowManager.LayoutParams winParams = getWindow().getAttributes();
-			int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-			winParams.flags |= bits;
+			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
 		
 		// activity generic
@@ -84,7 +83,7 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 	}
 
 	protected int getNetErrorTargetId() {
-		return -1;
+		return View.NO_ID;
 	}
 
 	View networkErrorView;
@@ -198,10 +197,10 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 				// An empty or null text shows the icon and hides the label. Any text hides the
 				// icon.
 				if (TextUtils.isEmpty(getRightBtnText())) {
-					((ImageView) findViewById(R.id.right_btn_img)).setVisibility(View.VISIBLE);
+					findViewById(R.id.right_btn_img).setVisibility(View.VISIBLE);
 					rightBtnText.setVisibility(View.GONE);
 				} else {
-					((ImageView) findViewById(R.id.right_btn_img)).setVisibility(View.GONE);
+					findViewById(R.id.right_btn_img).setVisibility(View.GONE);
 					rightBtnText.setVisibility(View.VISIBLE);
 				}
 			}
@@ -508,7 +507,7 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					onWriteStorageGranted();
 				} else {
-					onPermissionRevoked();
+					onWriteStorageDenied();
 				}
 				break;
 			case 104: // read external storage
@@ -603,7 +602,7 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 	public void onMediaDenied() {
 	}
 
-	protected void onPermissionRevoked() {
+	protected void onWriteStorageDenied() {
 	}
 
 	protected void onContactsGranted() {
@@ -667,9 +666,8 @@ public abstract class BaseActivity<ViewType extends IBaseView, PresenterType ext
 		MaterialHeader header = new MaterialHeader(this);
 		int[] colors = getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The header stays for at least 800 ms and
-		// closes over 300 ms.
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		// The header stays for at least 800 ms and closes over 300 ms.
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
 		header.setPtrFrameLayout(refreshLayout);
 		

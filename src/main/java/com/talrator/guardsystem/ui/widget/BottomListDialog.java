@@ -101,11 +101,11 @@ public class BottomListDialog extends Dialog {
 		// Each row shows the item's toString(). The adapter works on the caller's list.
 		adapter = new ArrayAdapter<T>(getContext(),
 				android.R.layout.simple_dropdown_item_1line, objects);
-		listView.setAdapter((android.widget.ListAdapter) adapter);
+		listView.setAdapter(adapter);
 	}
 
-	private void updateCancelVisibility(BaseAdapter a) {
-		if ((a != null) && (a.getCount() != 0)) {
+	private void updateCancelVisibility(BaseAdapter adapter) {
+		if ((adapter != null) && (adapter.getCount() != 0)) {
 			this.cancelButton.setVisibility(View.VISIBLE);
 		} else {
 			this.cancelButton.setVisibility(View.GONE);
