@@ -2,6 +2,7 @@ package com.talrator.guardsystem.ui.web;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -11,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +33,9 @@ import com.talrator.guardsystem.util.WebPayJsInterface;
 import com.talrator.network.http.manager.HttpManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 public class WebPageActivity extends BaseActivity {
 
@@ -82,7 +88,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     private void setupRefresh(){
-        mRefreshLayout.setPtrHandler(new WebPageActivity$1(this));
+        mRefreshLayout.setPtrHandler(new ReloadHandler(this));
     }
 
     @Override
@@ -186,10 +192,10 @@ public class WebPageActivity extends BaseActivity {
 
     private void setWebClients(){
 
-        mWebView.setWebChromeClient(new WebPageActivity$2(this));
+        mWebView.setWebChromeClient(new ProgressChromeClient(this));
 
 
-        mWebView.setWebViewClient(new WebPageActivity$3(this));
+        mWebView.setWebViewClient(new LinkWebViewClient(this));
     }
 
 
@@ -199,7 +205,7 @@ public class WebPageActivity extends BaseActivity {
         final TipDialog dialog = new TipDialog(activity);
         dialog.setTitleVisibility(View.GONE);
         dialog.setMessage("确认拨打电话： " + tel[1]);
-        dialog.setOkButtonListener(new WebPageActivity$4(this, dialog));
+        dialog.setOkButtonListener(new CallConfirmListener(this, dialog));
         dialog.show();
     }
 
@@ -221,5 +227,107 @@ public class WebPageActivity extends BaseActivity {
     @Override
     public BasePresenter createPresenter() {
         return null;
+    }
+
+    private static class ReloadHandler implements PtrHandler {
+        final WebPageActivity activity;
+
+        ReloadHandler(WebPageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            return this.activity.refreshEnabled && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+        }
+
+        @Override
+        public void onRefreshBegin(PtrFrameLayout frame) {
+            this.activity.mWebView.reload();
+        }
+    }
+
+    private static class ProgressChromeClient extends WebChromeClient {
+        final WebPageActivity activity;
+
+        ProgressChromeClient(WebPageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int progress) {
+            //加载完成后结束下拉刷新并隐藏进度条
+            if (progress == 100) {
+                this.activity.mRefreshLayout.refreshComplete();
+                this.activity.progressBar.setVisibility(View.GONE);
+            } else {
+                if (this.activity.progressBar.getVisibility() == View.GONE) {
+                    this.activity.progressBar.setVisibility(View.VISIBLE);
+                }
+                this.activity.progressBar.setProgress(progress);
+            }
+            super.onProgressChanged(view, progress);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            this.activity.setTitleText(title);
+        }
+    }
+
+    private static class LinkWebViewClient extends WebViewClient {
+        final WebPageActivity activity;
+
+        LinkWebViewClient(WebPageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            this.activity.setTitleText(view.getTitle());
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            boolean flag = false;
+            if (!TextUtils.isEmpty(url)) {
+                //打电话链接，例如 tel:1818181
+                if (url.startsWith("tel:")) {
+                    this.activity.phoneNumber = url;
+                    this.activity.requestCallPermission();
+                    flag = true;
+                } else if (!TextUtils.isEmpty(Uri.parse(url).getScheme())) {
+                    // 离开本站的网页交给浏览器打开，不在带 JSInterface 的 WebView 里加载
+                    if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(this.activity.url).getHost())) {
+                        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
+                    WebView.HitTestResult result = view.getHitTestResult();
+                    if (result == null || result.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
+                        this.activity.mWebView.loadUrl(url);
+                        flag = true;
+                    }
+                }
+            }
+            return flag;
+        }
+    }
+
+    private static class CallConfirmListener implements View.OnClickListener {
+        final WebPageActivity activity;
+        final TipDialog dialog;
+
+        CallConfirmListener(WebPageActivity activity, TipDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.dialog.dismiss();
+            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(this.activity.phoneNumber));
+            this.activity.startActivity(intent);
+        }
     }
 }
