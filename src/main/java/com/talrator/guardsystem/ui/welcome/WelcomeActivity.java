@@ -68,7 +68,7 @@ public class WelcomeActivity
         long delay = SPLASH_DELAY - (System.currentTimeMillis() - this.startTime);
         if (delay > 500L)
         {
-            this.handler.postDelayed(new WelcomeActivity$1(this), delay);
+            this.handler.postDelayed(new NavigateToMainTask(this), delay);
         }
         else
         {
@@ -85,7 +85,7 @@ public class WelcomeActivity
         long delay = SPLASH_DELAY - (System.currentTimeMillis() - this.startTime);
         if (delay > 500L)
         {
-            this.handler.postDelayed(new WelcomeActivity$2(this, info), delay);
+            this.handler.postDelayed(new NavigateWithSavedUserTask(this, info), delay);
         }
         else if (info != null)
         {
@@ -120,5 +120,49 @@ public class WelcomeActivity
         i.setClass(this, LoginActivity.class);
         startActivity(i);
         finish();
+    }
+
+    private static class NavigateToMainTask
+            implements Runnable
+    {
+        final WelcomeActivity activity;
+
+        NavigateToMainTask(WelcomeActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run()
+        {
+            this.activity.navigateToMain();
+        }
+    }
+
+    private static class NavigateWithSavedUserTask
+            implements Runnable
+    {
+        final WelcomeActivity activity;
+        final UserInfo info;
+
+        NavigateWithSavedUserTask(WelcomeActivity activity, UserInfo info)
+        {
+            this.activity = activity;
+            this.info = info;
+        }
+
+        @Override
+        public void run()
+        {
+            if (this.info != null)
+            {
+                BaseApplication.getInstance().userInfo = this.info;
+                this.activity.navigateToMain();
+            }
+            else
+            {
+                this.activity.navigateToLogin();
+            }
+        }
     }
 }
