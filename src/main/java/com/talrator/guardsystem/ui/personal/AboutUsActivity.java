@@ -1,5 +1,7 @@
 package com.talrator.guardsystem.ui.personal;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -82,7 +84,7 @@ public class AboutUsActivity extends BaseActivity {
         dialog.setTitleVisibility(View.GONE);
         dialog.setMessage("确定拨打客服专线?");
         // The OK handler dials whatever text the customer-service label shows.
-        dialog.setOkButtonListener(new AboutUsActivity$1(this, dialog));
+        dialog.setOkButtonListener(new CallConfirmListener(this, dialog));
         dialog.show();
     }
 
@@ -90,5 +92,27 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCallPhoneDenied() {
         super.onCallPhoneDenied();
         showToast("无法拨打电话，请打开电话权限");
+    }
+
+    /**
+     * OK-button handler for the call confirmation dialog.
+     */
+    private static class CallConfirmListener implements View.OnClickListener {
+        final AboutUsActivity activity;
+        final TipDialog dialog;
+
+        CallConfirmListener(AboutUsActivity activity, TipDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The dialog is closed before the dial screen takes over, so it is not left showing.
+            dialog.dismiss();
+            // Builds "tel:" plus the label text, so a label reading N dials N. ACTION_CALL dials
+            // directly, which is why this runs only after call permission.
+            activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + activity.txtCustomerServiceNumber.getText().toString())));
+        }
     }
 }
