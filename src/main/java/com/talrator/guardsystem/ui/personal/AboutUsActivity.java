@@ -112,7 +112,7 @@ public class AboutUsActivity extends BaseActivity {
             dialog.dismiss();
             // Builds "tel:" plus the label text, so a label reading N dials N. ACTION_CALL dials
             // directly, which is why this runs only after call permission.
-            activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + activity.txtCustomerServiceNumber.getText().toString())));
+            activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + activity.txtCustomerServiceNumber.getText().toString())));
         }
     }
 }

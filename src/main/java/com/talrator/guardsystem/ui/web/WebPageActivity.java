@@ -326,7 +326,7 @@ public class WebPageActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             this.dialog.dismiss();
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(this.activity.phoneNumber));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(this.activity.phoneNumber));
             this.activity.startActivity(intent);
         }
     }
