@@ -51,7 +51,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
      */
     @Override
     public AccessAreaSelectPresenter createPresenter() {
-        return updateTitleBar();
+        return newPresenter();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
         mAccessAreaList.setAdapter(mAdapter);
     }
 
-    public AccessAreaSelectPresenter updateTitleBar() {
+    public AccessAreaSelectPresenter newPresenter() {
         return new AccessAreaSelectPresenter();
     }
 

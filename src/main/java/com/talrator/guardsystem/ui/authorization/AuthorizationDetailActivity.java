@@ -59,12 +59,12 @@ public class AuthorizationDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_authorization_detail);
         ButterKnife.bind(this);
 
-        // The record extra is required; updateTitleBar reads it without a null check.
+        // The record extra is required; showRecord reads it without a null check.
         mRecord = (AuthorizationRecord) getIntent().getSerializableExtra(KEY_RECORD);
-        updateTitleBar();
+        showRecord();
     }
 
-    private void updateTitleBar() {
+    private void showRecord() {
         KeyList keyList = new KeyList();
         // The raw cast requires getLocks to return an ArrayList at runtime, otherwise it throws
         // ClassCastException.

@@ -49,7 +49,7 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
 
     @Override
     public BasePresenter createPresenter() {
-        return updateTitleBar();
+        return newPresenter();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
     }
 
 
-    public GetAuthorizationRecordsPresenter updateTitleBar() {
+    public GetAuthorizationRecordsPresenter newPresenter() {
         return new GetAuthorizationRecordsPresenter();
     }
 

@@ -51,7 +51,7 @@ public class SelectKeyActivity extends BaseActivity implements IMyKeyListView {
 
     @Override
     public BasePresenter createPresenter() {
-        return updateTitleBar();
+        return newPresenter();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class SelectKeyActivity extends BaseActivity implements IMyKeyListView {
     }
 
 
-    public MyKeyListPresenter updateTitleBar() {
+    public MyKeyListPresenter newPresenter() {
         return new MyKeyListPresenter();
     }
 

@@ -62,7 +62,7 @@ public class CitySelectActivity extends BaseActivity implements ICitySelectView 
         }, 100);
 
         // Every refresh, automatic or pull-down, reloads through the presenter. The cast holds
-        // only while updateTitleBar() returns a CitySelectPresenter.
+        // only while createPresenter() returns a CitySelectPresenter.
         mPtrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {

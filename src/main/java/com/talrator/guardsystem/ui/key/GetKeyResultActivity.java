@@ -12,7 +12,7 @@ import com.talrator.guardsystem.ui.BaseActivity;
 import com.talrator.guardsystem.ui.IBaseView;
 
 /**
- * Fixed result screen with no presenter. Both updateTitleBar and getView return null.
+ * Fixed result screen with no presenter. Both createPresenter and createView return null.
  */
 public class GetKeyResultActivity extends BaseActivity {
 

@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements IMainView {
      */
     @Override
     public BasePresenter createPresenter() {
-        return this.updateTitleBar();
+        return this.newPresenter();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         mOpenDoorBtn.setEnabled(true);
     }
 
-    public MainPresenter updateTitleBar() {
+    public MainPresenter newPresenter() {
         return new MainPresenter();
     }
 

@@ -40,7 +40,7 @@ public class PersonalActivity extends BaseActivity implements IPersonalView {
     public BasePresenter createPresenter() {
         // The exit handler casts presenter to PersonalPresenter, so this must keep returning that
         // type. Each call builds a new instance.
-        return updateTitleBar();
+        return newPresenter();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PersonalActivity extends BaseActivity implements IPersonalView {
         }
     }
 
-    public PersonalPresenter updateTitleBar() {
+    public PersonalPresenter newPresenter() {
         return new PersonalPresenter();
     }
 

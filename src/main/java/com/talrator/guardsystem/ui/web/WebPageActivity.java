@@ -66,7 +66,7 @@ public class WebPageActivity extends BaseActivity {
         url = getIntent().getStringExtra(EXTRA_URL);
         backType = getIntent().getBooleanExtra(EXTRA_BACK_TYPE, false);
         ButterKnife.bind(this);
-        updateTitleBar();
+        initViews();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class WebPageActivity extends BaseActivity {
         return true;
     }
 
-    protected void updateTitleBar(){
+    protected void initViews(){
         setupRefresh();
         setupWebView();
     }

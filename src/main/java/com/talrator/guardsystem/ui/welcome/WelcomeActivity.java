@@ -26,7 +26,7 @@ public class WelcomeActivity
     @Override
     public BasePresenter createPresenter()
     {
-        return updateTitleBar();
+        return newPresenter();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class WelcomeActivity
         ((WelcomePresenter)this.presenter).refreshLogin();
     }
 
-    public WelcomePresenter updateTitleBar()
+    public WelcomePresenter newPresenter()
     {
         return new WelcomePresenter();
     }
