@@ -19,7 +19,7 @@ public class GetKeyPresenter extends BasePresenter<IGetKeyView> {
             @Override
             public void onSuccess(Void aVoid, String message) {
                 if (getView() != null) {
-                    getView().loadKeys();
+                    getView().onSubmitComplete();
                 }
             }
 

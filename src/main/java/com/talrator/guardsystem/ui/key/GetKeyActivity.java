@@ -110,7 +110,7 @@ public class GetKeyActivity extends BaseActivity implements IGetKeyView {
                 break;
             case R.id.btn_submit:
                 if (validateInput()) {
-                    // The progress shown here is dismissed in loadKeys() on success or showError()
+                    // The progress shown here is dismissed in onSubmitComplete() on success or showError()
                     // on failure.
                     showProgress("");
                     ((GetKeyPresenter) presenter).submitGetKey(selectedCity, selectedArea,
@@ -180,7 +180,7 @@ public class GetKeyActivity extends BaseActivity implements IGetKeyView {
      * that a submission went through and sets RESULT_OK, which finish hands to the caller.
      */
     @Override
-    public void loadKeys() {
+    public void onSubmitComplete() {
         dismissProgress();
         resetForm();
         Intent intent = new Intent();
