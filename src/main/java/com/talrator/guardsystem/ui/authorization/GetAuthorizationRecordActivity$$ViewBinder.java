@@ -1,13 +1,8 @@
 package com.talrator.guardsystem.ui.authorization;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.talrator.guardsystem.R;
-import com.talrator.guardsystem.ui.widget.GRecyclerView;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Looks up the bound views by id after setContentView.
@@ -16,9 +11,9 @@ public class GetAuthorizationRecordActivity$$ViewBinder<T extends GetAuthorizati
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws when the id is missing from the layout.
-        target.mRecordList = (GRecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.record_list, "field \'mRecordList\'"), R.id.record_list, "field \'mRecordList\'");
-        target.mEmptyView = (View) finder.findRequiredView(source, R.id.empty_view, "field \'mEmptyView\'");
-        target.mPtrFrameLayout = (PtrFrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.ptr_parent, "field \'mPtrFrameLayout\'"), R.id.ptr_parent, "field \'mPtrFrameLayout\'");
+        target.mRecordList = finder.castView(finder.findRequiredView(source, R.id.record_list, "field 'mRecordList'"), R.id.record_list, "field 'mRecordList'");
+        target.mEmptyView = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+        target.mPtrFrameLayout = finder.castView(finder.findRequiredView(source, R.id.ptr_parent, "field 'mPtrFrameLayout'"), R.id.ptr_parent, "field 'mPtrFrameLayout'");
     }
 
     @Override

@@ -1,9 +1,5 @@
 package com.talrator.guardsystem.ui.authorization;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListView;
-
 import butterknife.ButterKnife;
 
 import com.talrator.guardsystem.R;
@@ -11,9 +7,9 @@ import com.talrator.guardsystem.R;
 public class SelectKeyActivity$$ViewBinder<T extends SelectKeyActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.mKeyListView = (ExpandableListView) finder.castView((View) finder.findRequiredView(source, R.id.key_list, "field \'mKeyListView\'"), R.id.key_list, "field \'mKeyListView\'");
+        target.mKeyListView = finder.castView(finder.findRequiredView(source, R.id.key_list, "field 'mKeyListView'"), R.id.key_list, "field 'mKeyListView'");
         // Both views are required; a missing id throws.
-        target.mEmptyView = (ViewGroup) finder.castView((View) finder.findRequiredView(source, R.id.empty_view, "field \'mEmptyView\'"), R.id.empty_view, "field \'mEmptyView\'");
+        target.mEmptyView = finder.castView(finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'"), R.id.empty_view, "field 'mEmptyView'");
     }
 
     @Override

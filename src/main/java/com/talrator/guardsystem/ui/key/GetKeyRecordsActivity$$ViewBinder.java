@@ -5,9 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.talrator.guardsystem.R;
-import com.talrator.guardsystem.ui.widget.GRecyclerView;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Binds the three required views. findRequiredView fails if the layout lacks one of these ids.
@@ -18,11 +15,11 @@ public class GetKeyRecordsActivity$$ViewBinder<T extends com.talrator.guardsyste
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.record_list, "field 'mRecordList'");
-    target.mRecordList = (GRecyclerView) finder.castView(view, R.id.record_list, "field 'mRecordList'");
+    target.mRecordList = finder.castView(view, R.id.record_list, "field 'mRecordList'");
     view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
     target.mEmptyView = view;
     view = finder.findRequiredView(source, R.id.ptr_parent, "field 'mPtrFrameLayout'");
-    target.mPtrFrameLayout = (PtrFrameLayout) finder.castView(view, R.id.ptr_parent, "field 'mPtrFrameLayout'");
+    target.mPtrFrameLayout = finder.castView(view, R.id.ptr_parent, "field 'mPtrFrameLayout'");
   }
 
   @Override

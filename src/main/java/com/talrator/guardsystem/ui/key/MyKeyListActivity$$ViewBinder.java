@@ -1,8 +1,6 @@
 package com.talrator.guardsystem.ui.key;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 
 import butterknife.ButterKnife;
 
@@ -18,9 +16,9 @@ public class MyKeyListActivity$$ViewBinder<T extends com.talrator.guardsystem.ui
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.key_list, "field 'mKeyListView'");
-    target.mKeyListView = (ExpandableListView) finder.castView(view, R.id.key_list, "field 'mKeyListView'");
+    target.mKeyListView = finder.castView(view, R.id.key_list, "field 'mKeyListView'");
     view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
-    target.mEmptyView = (ViewGroup) finder.castView(view, R.id.empty_view, "field 'mEmptyView'");
+    target.mEmptyView = finder.castView(view, R.id.empty_view, "field 'mEmptyView'");
   }
 
   @Override
