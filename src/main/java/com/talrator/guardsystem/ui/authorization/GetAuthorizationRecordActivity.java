@@ -100,8 +100,8 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
                 // Requires at least one lock per record; an empty lock list throws here.
                 holder.setText2(R.id.txt_passage_area, "通行区域:\t\t" + data.getLocks().get(0).getCommunity().getName());
                 holder.setText2(R.id.txt_if_effective, efficacy ? "有效中" : "已失效");
-                ((TextView) holder.getView(R.id.txt_if_effective)).setBackgroundResource(efficacy ? R.drawable.img_auth_record_youxiao : R.drawable.img_auth_record_shixiao);
-                TextView txt_userful_time = (TextView) holder.getView(R.id.txt_userful_time);
+                holder.getView(R.id.txt_if_effective).setBackgroundResource(efficacy ? R.drawable.img_auth_record_youxiao : R.drawable.img_auth_record_shixiao);
+                TextView txt_userful_time = holder.getView(R.id.txt_userful_time);
                 txt_userful_time.setTextColor(ContextCompat.getColor(mContext, efficacy ? R.color.text_color_blue : R.color.white));
                 // Rows are recycled, so the background is set on both branches; otherwise an
                 // expired row's background would stay on a later valid one.

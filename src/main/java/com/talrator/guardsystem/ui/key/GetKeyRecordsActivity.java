@@ -99,7 +99,7 @@ public class GetKeyRecordsActivity extends BaseActivity implements IGetKeyRecord
                 // crts is in seconds. 1000L keeps the product in long range, so 1500000000 becomes
                 // 1500000000000 ms without int overflow.
                 holder.setText2(R.id.time, DateUtil.formatDateTime(new Date(entity.getCrts() * 1000L)));
-                TextView status = (TextView) holder.getView(R.id.state);
+                TextView status = holder.getView(R.id.state);
                 // Status 1 and 2 are shown grey. Any other value, including unknown codes, is
                 // shown green as pending.
                 if (entity.getStatus() == 1) {
