@@ -290,13 +290,13 @@ public class WebPageActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean flag = false;
+            boolean handled = false;
             if (!TextUtils.isEmpty(url)) {
                 //打电话链接，例如 tel:1818181
                 if (url.startsWith("tel:")) {
                     this.activity.phoneNumber = url;
                     this.activity.requestCallPermission();
-                    flag = true;
+                    handled = true;
                 } else if (!TextUtils.isEmpty(Uri.parse(url).getScheme())) {
                     // 离开本站的网页交给浏览器打开，不在带 JSInterface 的 WebView 里加载
                     if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(this.activity.url).getHost())) {
@@ -306,11 +306,11 @@ public class WebPageActivity extends BaseActivity {
                     WebView.HitTestResult result = view.getHitTestResult();
                     if (result == null || result.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
                         this.activity.mWebView.loadUrl(url);
-                        flag = true;
+                        handled = true;
                     }
                 }
             }
-            return flag;
+            return handled;
         }
     }
 
