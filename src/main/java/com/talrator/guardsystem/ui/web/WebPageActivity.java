@@ -139,8 +139,7 @@ public class WebPageActivity extends BaseActivity {
 
     @SuppressLint("AddJavascriptInterface")
     private void addJsInterface(){
-        WebPayJsInterface wpji =   new  WebPayJsInterface(activity);
-        mWebView.addJavascriptInterface(wpji, "JSInterface");
+        mWebView.addJavascriptInterface(new WebPayJsInterface(activity), "JSInterface");
     }
 
     @SuppressLint("SetJavaScriptEnabled")
