@@ -18,6 +18,7 @@ import com.talrator.guardsystem.ui.BaseActivity;
 import com.talrator.guardsystem.ui.widget.GCommonRVAdapter;
 import com.talrator.guardsystem.ui.widget.GRecyclerView;
 import com.talrator.guardsystem.ui.widget.GViewHolder;
+import com.talrator.network.http.NetWorkCode;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -174,7 +175,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
         hideNetworkError();
         // The full-screen network error replaces the list only when nothing is listed and the code
         // is -110. Otherwise the current list stays and only the toast shows.
-        if ((mAreas == null || mAreas.size() == 0) && code == -110) {
+        if ((mAreas == null || mAreas.size() == 0) && code == NetWorkCode.CODE_NETWORK_UNAVAILABLE) {
             showNetworkError();
         }
     }

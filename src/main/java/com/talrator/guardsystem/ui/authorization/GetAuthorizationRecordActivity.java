@@ -22,6 +22,7 @@ import com.talrator.guardsystem.ui.widget.GCommonRVAdapter;
 import com.talrator.guardsystem.ui.widget.GRecyclerView;
 import com.talrator.guardsystem.ui.widget.GViewHolder;
 import com.talrator.guardsystem.util.DateUtil;
+import com.talrator.network.http.NetWorkCode;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -177,7 +178,7 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
         dismissProgress();
         mPtrFrameLayout.refreshComplete();
         // Only code -110 brings up the network-error view; other errors just show the toast.
-        if (code == -110) {
+        if (code == NetWorkCode.CODE_NETWORK_UNAVAILABLE) {
             showNetworkError();
         } else {
             hideNetworkError();

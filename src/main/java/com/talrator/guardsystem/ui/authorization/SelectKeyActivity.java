@@ -19,6 +19,7 @@ import com.talrator.guardsystem.ui.BaseActivity;
 import com.talrator.guardsystem.ui.IBaseView;
 import com.talrator.guardsystem.ui.key.IMyKeyListView;
 import com.talrator.guardsystem.ui.widget.MyExpandableListAdapter;
+import com.talrator.network.http.NetWorkCode;
 
 import java.util.ArrayList;
 
@@ -146,7 +147,7 @@ public class SelectKeyActivity extends BaseActivity implements IMyKeyListView {
         showToast(msg);
         // The network-error view appears only when nothing has been loaded yet; otherwise the
         // current list stays visible.
-        if ((keyLists == null || keyLists.size() == 0) && code == -110) {
+        if ((keyLists == null || keyLists.size() == 0) && code == NetWorkCode.CODE_NETWORK_UNAVAILABLE) {
             showNetworkError();
         }
     }

@@ -18,6 +18,7 @@ import com.talrator.guardsystem.ui.IBaseView;
 import com.talrator.guardsystem.ui.widget.GCommonRVAdapter;
 import com.talrator.guardsystem.ui.widget.GRecyclerView;
 import com.talrator.guardsystem.ui.widget.GViewHolder;
+import com.talrator.network.http.NetWorkCode;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -130,7 +131,7 @@ public class CitySelectActivity extends BaseActivity implements ICitySelectView 
         // Hide first, then show again only when nothing is loaded and the code is -110. Otherwise
         // the current list stays up and only the toast appears.
         hideNetworkError();
-        if ((this.cities == null || cities.size() == 0) && code == -110)
+        if ((this.cities == null || cities.size() == 0) && code == NetWorkCode.CODE_NETWORK_UNAVAILABLE)
             showNetworkError();
     }
 

@@ -22,6 +22,7 @@ import com.talrator.guardsystem.ui.widget.GCommonRVAdapter;
 import com.talrator.guardsystem.ui.widget.GRecyclerView;
 import com.talrator.guardsystem.ui.widget.GViewHolder;
 import com.talrator.guardsystem.util.DateUtil;
+import com.talrator.network.http.NetWorkCode;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -183,7 +184,7 @@ public class GetKeyRecordsActivity extends BaseActivity implements IGetKeyRecord
         recordAdapter.finishLoadMore();
         mPtrFrameLayout.refreshComplete();
         // -110: network connection failure
-        if (errorCode == -110) {
+        if (errorCode == NetWorkCode.CODE_NETWORK_UNAVAILABLE) {
             showNetworkError();
         } else {
             hideNetworkError();

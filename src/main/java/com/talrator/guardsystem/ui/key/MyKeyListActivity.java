@@ -17,6 +17,7 @@ import com.talrator.guardsystem.ui.BaseActivity;
 import com.talrator.guardsystem.ui.IBaseView;
 import com.talrator.guardsystem.ui.widget.MyExpandableListAdapter;
 import com.talrator.guardsystem.util.PersistentData;
+import com.talrator.network.http.NetWorkCode;
 
 import java.util.ArrayList;
 
@@ -100,7 +101,7 @@ public class MyKeyListActivity extends BaseActivity implements IMyKeyListView {
         dismissProgress();
         showToast(errorMsg);
         // -110: network connection failure
-        if ((keyList == null || keyList.size() == 0) && errorCode == -110) {
+        if ((keyList == null || keyList.size() == 0) && errorCode == NetWorkCode.CODE_NETWORK_UNAVAILABLE) {
             showNetworkError();
         }
     }
