@@ -1,6 +1,7 @@
 package com.talrator.guardsystem.ui.access_area;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -104,7 +105,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
 
 
         mAccessAreaList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .sizeResId(R.dimen.dp_15)
                 .build());
         mAccessAreaList.setLayoutManager(new LinearLayoutManager(this));

@@ -1,6 +1,7 @@
 package com.talrator.guardsystem.ui.city;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -71,7 +72,7 @@ public class CitySelectActivity extends BaseActivity implements ICitySelectView 
             }
         });
 
-        mCityList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(0).sizeResId(R.dimen.dp_15).build());
+        mCityList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_15).build());
         mCityList.setLayoutManager(new LinearLayoutManager(this));
         // cities is handed to the adapter as its list. showError() reads its size to decide
         // whether to show the network-error view.
