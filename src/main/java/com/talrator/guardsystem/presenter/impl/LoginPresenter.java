@@ -74,7 +74,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                 if (getView() != null) {
                     // The text-code path passes false here while the voice path passes true; what
                     // the flag means is up to the view.
-                    getView().showLoading(false);
+                    getView().onVerifyCodeSent(false);
                 }
             }
 
@@ -102,7 +102,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
             public void onSuccess(Void aVoid, String message) {
                 voiceVerifyCodeCount += 1;
                 if (getView() != null) {
-                    getView().showLoading(true);
+                    getView().onVerifyCodeSent(true);
                 }
             }
 

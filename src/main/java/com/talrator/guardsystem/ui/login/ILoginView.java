@@ -8,7 +8,7 @@ import com.talrator.guardsystem.ui.IBaseView;
  */
 public interface ILoginView extends IBaseView {
 
-    void showLoading(boolean show);
+    void onVerifyCodeSent(boolean voice);
 
     void onLoginSuccess(UserInfo userInfo);
 

@@ -89,9 +89,9 @@ public class LoginActivity extends BaseActivity<ILoginView, LoginPresenter> impl
      * A code was sent: the presenter passes true for a voice code and false for a text code.
      */
     @Override
-    public void showLoading(boolean show) {
+    public void onVerifyCodeSent(boolean voice) {
         dismissProgress();
-        showToast(show ? "验证码将通过语音电话告知" : "验证码已发送");
+        showToast(voice ? "验证码将通过语音电话告知" : "验证码已发送");
     }
 
     @Override
