@@ -9,5 +9,5 @@ import com.talrator.guardsystem.ui.IBaseView;
 public interface IGetKeyRecordView extends IBaseView {
     void showRecords(GetKeyRecordList records);
 
-    void showError(int codeReturn, String messageReturn);
+    void showError(int errorCode, String errorMsg);
 }
