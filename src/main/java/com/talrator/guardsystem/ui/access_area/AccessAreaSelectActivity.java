@@ -1,6 +1,7 @@
 package com.talrator.guardsystem.ui.access_area;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.talrator.guardsystem.ui.BaseActivity;
 import com.talrator.guardsystem.ui.widget.GCommonRVAdapter;
 import com.talrator.guardsystem.ui.widget.GRecyclerView;
 import com.talrator.guardsystem.ui.widget.GViewHolder;
+import com.talrator.network.http.NetWorkCode;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -51,7 +53,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
      */
     @Override
     public AccessAreaSelectPresenter createPresenter() {
-        return updateTitleBar();
+        return newPresenter();
     }
 
     @Override
@@ -103,7 +105,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
 
 
         mAccessAreaList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .color(0)
+                .color(Color.TRANSPARENT)
                 .sizeResId(R.dimen.dp_15)
                 .build());
         mAccessAreaList.setLayoutManager(new LinearLayoutManager(this));
@@ -126,7 +128,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
         mAccessAreaList.setAdapter(mAdapter);
     }
 
-    public AccessAreaSelectPresenter updateTitleBar() {
+    public AccessAreaSelectPresenter newPresenter() {
         return new AccessAreaSelectPresenter();
     }
 
@@ -174,7 +176,7 @@ public class AccessAreaSelectActivity extends BaseActivity implements IAccessAre
         hideNetworkError();
         // The full-screen network error replaces the list only when nothing is listed and the code
         // is -110. Otherwise the current list stays and only the toast shows.
-        if ((mAreas == null || mAreas.size() == 0) && code == -110) {
+        if ((mAreas == null || mAreas.size() == 0) && code == NetWorkCode.CODE_NETWORK_UNAVAILABLE) {
             showNetworkError();
         }
     }

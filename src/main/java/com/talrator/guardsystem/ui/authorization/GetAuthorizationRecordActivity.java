@@ -22,6 +22,7 @@ import com.talrator.guardsystem.ui.widget.GCommonRVAdapter;
 import com.talrator.guardsystem.ui.widget.GRecyclerView;
 import com.talrator.guardsystem.ui.widget.GViewHolder;
 import com.talrator.guardsystem.util.DateUtil;
+import com.talrator.network.http.NetWorkCode;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -49,7 +50,7 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
 
     @Override
     public BasePresenter createPresenter() {
-        return updateTitleBar();
+        return newPresenter();
     }
 
     @Override
@@ -100,8 +101,8 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
                 // Requires at least one lock per record; an empty lock list throws here.
                 holder.setText(R.id.txt_passage_area, "通行区域:\t\t" + data.getLocks().get(0).getCommunity().getName());
                 holder.setText(R.id.txt_if_effective, efficacy ? "有效中" : "已失效");
-                ((TextView) holder.getView(R.id.txt_if_effective)).setBackgroundResource(efficacy ? R.drawable.img_auth_record_youxiao : R.drawable.img_auth_record_shixiao);
-                TextView txt_userful_time = (TextView) holder.getView(R.id.txt_userful_time);
+                holder.getView(R.id.txt_if_effective).setBackgroundResource(efficacy ? R.drawable.img_auth_record_youxiao : R.drawable.img_auth_record_shixiao);
+                TextView txt_userful_time = holder.getView(R.id.txt_userful_time);
                 txt_userful_time.setTextColor(ContextCompat.getColor(mContext, efficacy ? R.color.text_color_blue : R.color.white));
                 // Rows are recycled, so the background is set on both branches; otherwise an
                 // expired row's background would stay on a later valid one.
@@ -127,7 +128,7 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
     }
 
 
-    public GetAuthorizationRecordsPresenter updateTitleBar() {
+    public GetAuthorizationRecordsPresenter newPresenter() {
         return new GetAuthorizationRecordsPresenter();
     }
 
@@ -177,7 +178,7 @@ public class GetAuthorizationRecordActivity extends BaseActivity implements IGet
         dismissProgress();
         mPtrFrameLayout.refreshComplete();
         // Only code -110 brings up the network-error view; other errors just show the toast.
-        if (code == -110) {
+        if (code == NetWorkCode.CODE_NETWORK_UNAVAILABLE) {
             showNetworkError();
         } else {
             hideNetworkError();

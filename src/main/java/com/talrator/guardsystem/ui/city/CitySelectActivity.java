@@ -1,6 +1,7 @@
 package com.talrator.guardsystem.ui.city;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.talrator.guardsystem.ui.IBaseView;
 import com.talrator.guardsystem.ui.widget.GCommonRVAdapter;
 import com.talrator.guardsystem.ui.widget.GRecyclerView;
 import com.talrator.guardsystem.ui.widget.GViewHolder;
+import com.talrator.network.http.NetWorkCode;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -62,7 +64,7 @@ public class CitySelectActivity extends BaseActivity implements ICitySelectView 
         }, 100);
 
         // Every refresh, automatic or pull-down, reloads through the presenter. The cast holds
-        // only while updateTitleBar() returns a CitySelectPresenter.
+        // only while createPresenter() returns a CitySelectPresenter.
         mPtrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -70,7 +72,7 @@ public class CitySelectActivity extends BaseActivity implements ICitySelectView 
             }
         });
 
-        mCityList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(0).sizeResId(R.dimen.dp_15).build());
+        mCityList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.TRANSPARENT).sizeResId(R.dimen.dp_15).build());
         mCityList.setLayoutManager(new LinearLayoutManager(this));
         // cities is handed to the adapter as its list. showError() reads its size to decide
         // whether to show the network-error view.
@@ -130,7 +132,7 @@ public class CitySelectActivity extends BaseActivity implements ICitySelectView 
         // Hide first, then show again only when nothing is loaded and the code is -110. Otherwise
         // the current list stays up and only the toast appears.
         hideNetworkError();
-        if ((this.cities == null || cities.size() == 0) && code == -110)
+        if ((this.cities == null || cities.size() == 0) && code == NetWorkCode.CODE_NETWORK_UNAVAILABLE)
             showNetworkError();
     }
 

@@ -22,6 +22,7 @@ import com.talrator.guardsystem.ui.widget.GCommonRVAdapter;
 import com.talrator.guardsystem.ui.widget.GRecyclerView;
 import com.talrator.guardsystem.ui.widget.GViewHolder;
 import com.talrator.guardsystem.util.DateUtil;
+import com.talrator.network.http.NetWorkCode;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -99,7 +100,7 @@ public class GetKeyRecordsActivity extends BaseActivity implements IGetKeyRecord
                 // crts is in seconds. 1000L keeps the product in long range, so 1500000000 becomes
                 // 1500000000000 ms without int overflow.
                 holder.setText(R.id.time, DateUtil.formatDateTime(new Date(entity.getCrts() * 1000L)));
-                TextView status = (TextView) holder.getView(R.id.state);
+                TextView status = holder.getView(R.id.state);
                 // Status 1 and 2 are shown grey. Any other value, including unknown codes, is
                 // shown green as pending.
                 if (entity.getStatus() == 1) {
@@ -183,7 +184,7 @@ public class GetKeyRecordsActivity extends BaseActivity implements IGetKeyRecord
         recordAdapter.finishLoadMore();
         mPtrFrameLayout.refreshComplete();
         // -110: network connection failure
-        if (errorCode == -110) {
+        if (errorCode == NetWorkCode.CODE_NETWORK_UNAVAILABLE) {
             showNetworkError();
         } else {
             hideNetworkError();
