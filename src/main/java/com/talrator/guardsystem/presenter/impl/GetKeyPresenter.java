@@ -9,8 +9,8 @@ import com.talrator.network.http.callback.MyCallback;
 import com.talrator.network.http.manager.HttpManager;
 
 /**
- * Submits a key request. The response is Void, so on success the view is told to reload its keys
- * rather than being handed new data.
+ * Submits a key request. The response is Void, so on success the view is only told that the
+ * submission is complete.
  */
 public class GetKeyPresenter extends BasePresenter<IGetKeyView> {
 

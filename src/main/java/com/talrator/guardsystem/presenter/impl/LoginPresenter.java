@@ -72,8 +72,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                 // count.
                 verifyCodeCount += 1;
                 if (getView() != null) {
-                    // The text-code path passes false here while the voice path passes true; what
-                    // the flag means is up to the view.
+                    // The text-code path passes false here while the voice path passes true.
                     getView().onVerifyCodeSent(false);
                 }
             }
