@@ -19,6 +19,8 @@ import com.talrator.guardsystem.util.PersistentData;
 import com.talrator.guardsystem.util.VersionUpdateUtil;
 import com.talrator.mgbtlibrary.BTHelper;
 import com.talrator.mgbtlibrary.bluetooth.IBTServiceCallback;
+import com.talrator.mgbtlibrary.ebox.BTEboxProtocol;
+import com.talrator.network.http.NetWorkCode;
 import com.talrator.network.http.callback.DownloadFileCallback;
 import com.talrator.network.http.callback.MyCallback;
 import com.talrator.network.http.manager.DownloadManager;
@@ -90,7 +92,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 public void onFailure(int errorCode, String message) {
                     if(getView() != null) {
                         //-110 时沿用返回的提示
-                        if(errorCode != -110){
+                        if(errorCode != NetWorkCode.CODE_NETWORK_UNAVAILABLE){
                             message = "获取密钥失败";
                         }
                         getView().onBluetoothFailed(errorCode,message);
@@ -149,11 +151,11 @@ public class MainPresenter extends BasePresenter<IMainView> {
         BTHelper.getLockServiceInstance().openLock(serial,config, new IBTServiceCallback() {
             public void onResult(int resultCode, Object o) {
                 if(getView() != null){
-                    if(resultCode==0){
+                    if(resultCode==BTEboxProtocol.RET_SUCCESS){
                         getView().onUnlockSuccess();
                     }else{
                         String message = "开门失败[" + resultCode + "]";
-                        if(resultCode == 112){
+                        if(resultCode == BTEboxProtocol.RET_CONN_FAILED){
                             message = "开门超时";
                         }
                         getView().onUnlockError(resultCode, message);

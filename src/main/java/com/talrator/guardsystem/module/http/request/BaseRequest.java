@@ -6,6 +6,7 @@ import com.talrator.guardsystem.module.http.request.impl.LoginRefreshRequest;
 import com.talrator.guardsystem.module.http.request.impl.LoginRequest;
 import com.talrator.guardsystem.ui.BaseApplication;
 import com.talrator.guardsystem.util.FunctionUtils;
+import com.talrator.network.http.NetWorkCode;
 import com.talrator.network.http.callback.MyCallback;
 import com.talrator.network.http.request.AbstractRequest;
 
@@ -100,7 +101,7 @@ public abstract class BaseRequest extends AbstractRequest {
             e.printStackTrace();
             // A body that is not a JSON object, or data that does not fit the response type, is
             // reported as status -111.
-            callback.onFailure(-111, "响应数据格式错误");
+            callback.onFailure(NetWorkCode.CODE_APP_INTERNAL_ERROR, "响应数据格式错误");
         }
     }
 }
